@@ -27,7 +27,8 @@ public class Connect_serveur extends Activity implements Parcelable {
     String Identifiant,MotdePasse,AdresseMac,NdeSerie ;
     boolean PortableValide;
     int NbProgramme,IDPortable;
-    String Adresse="http://serveur-domotique.example/";
+    // Adresse du serveur de la maison; la propriété système quietmoves.serveur la remplace (tests, essais)
+    String Adresse=System.getProperty("quietmoves.serveur", "http://serveur-domotique.example/");
     List<Appareil> AppareilActiveHeure=new  ArrayList<Appareil>();
 
 
