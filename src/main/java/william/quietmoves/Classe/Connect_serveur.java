@@ -600,7 +600,7 @@ public class Connect_serveur extends Activity implements Parcelable {
     public void editAppareil(Appareil appareil) {
         URL url;
         try {
-            url = new URL(Adresse + "android/editPiece.php");
+            url = new URL(Adresse + "android/editAppareil.php");
             String envoie = null;
             envoie = URLEncoder.encode("Securite", "UTF-8") + "=" + URLEncoder.encode("SECURITE_PLACEHOLDER", "UTF-8");
             envoie += "&" + URLEncoder.encode("ID_appareil", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(appareil.getID()), "UTF-8");

@@ -436,14 +436,11 @@ public class Maison implements Parcelable {
     }
 
     public boolean isEmpty(Piece p){
-        boolean validee = false;
+        boolean validee = true;
 
         for(int i = 0 ; i < Appareils.size() ; i++){
             if(Appareils.get(i).getPiece().getID() == p.getID()){
                 validee = false;
-            }
-            else{
-                validee = true;
             }
         }
 
@@ -451,15 +448,12 @@ public class Maison implements Parcelable {
     }
 
     public boolean isEmpty(Appareil appareil){
-        boolean validee = false;
+        boolean validee = true;
 
         for(int i = 0 ; i < Programme.size() ; i++){
-            for(int k = 0 ; k < Programme.get(i).getAppareils().size() ; k++){
+            for(int k = 0 ; k < Programme.get(i).getAppareilSelectionne().size() ; k++){
                 if(((Appareil) Programme.get(i).getAppareilSelectionne().get(k)).getID() == appareil.getID()){
                     validee = false;
-                }
-                else{
-                    validee = true;
                 }
 
 

@@ -143,7 +143,7 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
                                     }
                                 });
                                 t.start();
-                                MaisonClient.getAppareils().set(getLayoutPosition(), donne);
+                                mDataset.set(getLayoutPosition(), donne);
                                 notifyItemChanged(getLayoutPosition());
                             }
                         });
@@ -158,7 +158,7 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
                                         }
                                     });
                                     t.start();
-                                    MaisonClient.getAppareils().remove(getLayoutPosition());
+                                    mDataset.remove(getLayoutPosition());
                                     notifyItemRemoved(getLayoutPosition());
                                 }
                             });
@@ -328,7 +328,7 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
                         appareil.setID(MaisonClient.getDonneClient().setAppareil(appareil));
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                MaisonClient.getAppareils().add(appareil);
+                                mDataset.add(appareil);
                                 notifyItemInserted(mDataset.size());
                             }
                         });

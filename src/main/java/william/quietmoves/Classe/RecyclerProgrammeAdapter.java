@@ -33,8 +33,9 @@ import william.quietmoves.R;
 public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgrammeAdapter.MyViewHolder> {
     private Activity activity;
     /**
-     * The single program object that every dialog listener writes into. setModifProgramme points
-     * it at the bound list item itself, so edits in that dialog change the item directly.
+     * The program object that the open dialog's listeners write into: a new one for each add
+     * dialog, while setModifProgramme points it at the bound list item itself, so edits in that
+     * dialog change the item directly.
      */
     private DonneProgramme donneprogramme = new DonneProgramme();
     /**
@@ -174,6 +175,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
 
 
     public void setAjoutProgramme() {
+        donneprogramme = new DonneProgramme();
         // The order here sets the spinner's default entry, so a new program starts on "marche".
         ActionObjet.clear();
         ActionObjet.add(activity.getString(R.string.marche));
