@@ -3,22 +3,29 @@ package william.quietmoves;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +46,7 @@ import william.quietmoves.Activity.MenuPrincipal;
 import william.quietmoves.Activity.Verification_telephone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +146,67 @@ public abstract class Essai {
         navigation.getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return menu.getSupportFragmentManager().findFragmentById(R.id.content_menu_principal);
+    }
+
+    /** Rooms Salon (1), Chambre (2), Garage (3); devices Lampe (1) and Télé (2) in the Salon,
+     *  Volet (3) and Chevet (4) in the Chambre: made on the stand-in before logging in. */
+    protected void equipe() throws Exception {
+        for (String piece : new String[]{"Salon", "Chambre", "Garage"})
+            appelle("setPiece", "Nom_Piece", piece, "ID_maison", "1");
+        String[][] appareils = {{"1", "Lampe", "Lumiere"}, {"1", "Télé", "Prise"}, {"2", "Volet", "Volet"}, {"2", "Chevet", "Lumiere"}};
+        for (String[] a : appareils)
+            appelle("setAppareil", "IDclient", "1", "ID_maison", "1", "ID_Piece", a[0], "Nom", a[1], "Type", a[2]);
+    }
+
+    /** A device's row on the stand-in, by its ID. */
+    protected JSONObject appareil(int id) throws Exception {
+        JSONArray appareils = appelle("getAppareil", "ID_maison", "1");
+        for (int i = 0; i < appareils.length(); i++)
+            if (appareils.getJSONObject(i).getInt("ID_appareil") == id)
+                return appareils.getJSONObject(i);
+        return null;
+    }
+
+    /** Lays the window out, as a frame of the screen would. */
+    protected static void dessine(View racine) {
+        shadowOf(Looper.getMainLooper()).idle();
+        racine.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        racine.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The item of a list that shows this text, once the list shows it. */
+    protected static View carte(View racine, int liste, String texte) {
+        View[] carte = new View[1];
+        attends("la carte " + texte, () -> {
+            dessine(racine.getRootView());
+            RecyclerView rv = racine.findViewById(liste);
+            for (int i = 0; rv != null && i < rv.getChildCount(); i++)
+                if (texte(rv.getChildAt(i), texte) != null)
+                    return (carte[0] = rv.getChildAt(i)) != null;
+            return false;
+        });
+        return carte[0];
+    }
+
+    /** The dialog shown last. */
+    protected static Dialog dialogue() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks an action of the menu of the page on screen. */
+    protected static void choisit(MenuPrincipal menu, int action) {
+        Menu actions = ((Toolbar) menu.findViewById(R.id.toolbar)).getMenu();
+        attends("l'action du menu", () -> actions.findItem(action) != null && actions.findItem(action).isVisible());
+        assertTrue(actions.performIdentifierAction(action, 0));
+    }
+
+    /** Presses a button of a dialog, once laid out as on screen. */
+    protected static void appuie(Dialog dialogue, int bouton) {
+        dessine(dialogue.getWindow().getDecorView());
+        ((AlertDialog) dialogue).getButton(bouton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view under root showing exactly this text. */

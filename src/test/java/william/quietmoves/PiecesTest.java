@@ -1,0 +1,97 @@
+package william.quietmoves;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import william.quietmoves.Activity.AppareilPiece;
+import william.quietmoves.Activity.MenuPrincipal;
+import william.quietmoves.Fragment.Piece_Maison;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 13 and 14: the rooms, and a room's devices. */
+public class PiecesTest extends Essai {
+
+    MenuPrincipal pieces() throws Exception {
+        equipe();
+        MenuPrincipal menu = connecte();
+        page(menu, R.id.nav_piece);
+        assertEquals(menu.getString(R.string.piece), menu.getTitle().toString());
+        return menu;
+    }
+
+    @Test
+    public void lesPiecesSAjoutentSeRenommentEtSeulesLesVidesSeSuppriment() throws Exception {
+        MenuPrincipal menu = pieces();
+        carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Garage");
+        menu.findViewById(R.id.AjoutPiece).performClick();
+        Dialog ajout = dialogue();
+        ((EditText) ajout.findViewById(R.id.NouveauNomPiece)).setText("Cuisine");
+        appuie(ajout, DialogInterface.BUTTON_POSITIVE);
+        carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Cuisine");
+        attends("la cuisine sur le serveur", () -> noms().contains("Cuisine"));
+
+        carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Salon").performLongClick();
+        Dialog edition = dialogue();
+        assertEquals(View.GONE, ((AlertDialog) edition).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        ((EditText) edition.findViewById(R.id.editNomPiece)).setText("Séjour");
+        appuie(edition, DialogInterface.BUTTON_POSITIVE);
+        attends("le séjour sur le serveur", () -> noms().equals("[Séjour, Chambre, Garage, Cuisine]"));
+
+        carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Garage").performLongClick();
+        appuie(dialogue(), DialogInterface.BUTTON_NEGATIVE);
+        attends("le garage supprimé", () -> noms().equals("[Séjour, Chambre, Cuisine]"));
+        carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Cuisine");
+        assertNull(texte(menu.findViewById(R.id.Piece_list), "Garage"));
+    }
+
+    @Test
+    public void unePieceListeSesAppareilsEnAjouteUnEtRevientAuxPieces() throws Exception {
+        MenuPrincipal menu = pieces();
+        carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Chambre").performClick();
+        AppareilPiece chambre = ouvre(AppareilPiece.class);
+        assertEquals("Chambre", chambre.getTitle().toString());
+        carte(chambre.findViewById(R.id.AppareilPiece_list), R.id.AppareilPiece_list, "Volet");
+        carte(chambre.findViewById(R.id.AppareilPiece_list), R.id.AppareilPiece_list, "Chevet");
+        assertNull(texte(chambre.findViewById(R.id.AppareilPiece_list), "Lampe"));
+
+        chambre.findViewById(R.id.AjoutAppareilPiece).performClick();
+        Dialog ajout = dialogue();
+        Spinner piece = ajout.findViewById(R.id.nouveauspinnerAppareilPiece);
+        assertEquals(1, piece.getAdapter().getCount());
+        ((EditText) ajout.findViewById(R.id.nouveauNomAppareil)).setText("Plafonnier");
+        ajout.findViewById(R.id.nouveauIconeObjetAppareil).performClick();
+        dialogue().findViewById(R.id.imglumiere).performClick();
+        appuie(ajout, DialogInterface.BUTTON_POSITIVE);
+        carte(chambre.findViewById(R.id.AppareilPiece_list), R.id.AppareilPiece_list, "Plafonnier");
+        JSONObject plafonnier = appareil(5);
+        assertEquals("Plafonnier Lumiere Chambre", plafonnier.getString("Nom_appareil") + " " + plafonnier.getString("Type") + " " + plafonnier.getString("Nom"));
+
+        chambre.onBackPressed();
+        MenuPrincipal retour = ouvre(MenuPrincipal.class);
+        assertTrue(retour.getSupportFragmentManager().findFragmentById(R.id.content_menu_principal) instanceof Piece_Maison);
+        assertTrue(chambre.isFinishing());
+    }
+
+    String noms() {
+        try {
+            JSONArray pieces = appelle("getPiece", "ID_maison", "1");
+            StringBuilder noms = new StringBuilder();
+            for (int i = 0; i < pieces.length(); i++)
+                noms.append(i == 0 ? "" : ", ").append(pieces.getJSONObject(i).getString("Nom"));
+            return "[" + noms + "]";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
