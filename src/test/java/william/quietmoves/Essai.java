@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -62,6 +63,8 @@ public abstract class Essai {
     /** The stand-in's seed: the owner's login and the waiting phone's code. */
     protected final Properties graine = new Properties();
     protected final Application application = RuntimeEnvironment.getApplication();
+    /** The lifecycle of the screen opened last, as the system drives it. */
+    protected ActivityController<?> controleur;
 
     @Before
     public void demarreServeur() throws IOException {
@@ -116,7 +119,8 @@ public abstract class Essai {
         Intent[] intent = new Intent[1];
         attends("l'ouverture de " + classe.getSimpleName(), () -> (intent[0] = shadowOf(application).getNextStartedActivity()) != null);
         assertEquals(classe.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(classe, intent[0]).setup().get();
+        controleur = Robolectric.buildActivity(classe, intent[0]).setup();
+        return classe.cast(controleur.get());
     }
 
     /** Fills the Login screen and presses its connect button. */
