@@ -53,13 +53,6 @@ public class AppareilsTest extends Essai {
         attends("le chevet allumé dans la liste", () -> ((Switch) carte(menu.findViewById(R.id.tab_lum_list), R.id.tab_lum_list, "Chevet").findViewById(R.id.switch_tab_card)).isChecked());
     }
 
-    int valeur(int id) {
-        try {
-            return appareil(id).getInt("Valeur");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void toutAllumerPuisToutEteindreLesLumieres() throws Exception {

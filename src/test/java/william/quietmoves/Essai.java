@@ -171,6 +171,15 @@ public abstract class Essai {
         return null;
     }
 
+    /** A device's value on the stand-in. */
+    protected int valeur(int id) {
+        try {
+            return appareil(id).getInt("Valeur");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lays the window out, as a frame of the screen would. */
     protected static void dessine(View racine) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,6 +220,11 @@ public abstract class Essai {
         dessine(dialogue.getWindow().getDecorView());
         ((AlertDialog) dialogue).getButton(bouton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of a view under root. */
+    protected static String lit(View racine, int id) {
+        return ((TextView) racine.findViewById(id)).getText().toString();
     }
 
     /** The first view under root showing exactly this text. */

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -84,7 +83,7 @@ public class MenuTest extends Essai {
     public void leTableauDeBordMontreLesConnectesEtPiloteSesAppareils() throws Exception {
         MenuPrincipal menu = tableauDeBord();
         View clients = carte(menu.findViewById(R.id.tablebord_list), R.id.tablebord_list, "Client connecté");
-        assertEquals("[Martin Claire, ]", ProgrammesTest.texte(clients, R.id.SSTitre_cardview));
+        assertEquals("[Martin Claire, ]", lit(clients, R.id.SSTitre_cardview));
         carte(menu.findViewById(R.id.tablebord_list), R.id.tablebord_list, "Mobile connecté");
         assertNull(texte(menu.findViewById(R.id.tablebord_list), "Télé"));
 
@@ -129,10 +128,10 @@ public class MenuTest extends Essai {
         String[] titres = {"Adresse mail", "Pays", "Code postal", "Ville", "Rue", "Numéro", "Complément"};
         String[] valeurs = {"claire.martin@example.org", "France", "69003", "Lyon", "Rue Garibaldi", "12", "Bâtiment B"};
         for (int i = 0; i < titres.length; i++)
-            assertEquals(valeurs[i], ProgrammesTest.texte(carte(menu.findViewById(R.id.parametre_compte), R.id.parametre_compte, titres[i]), R.id.SSTitre_cardview));
+            assertEquals(valeurs[i], lit(carte(menu.findViewById(R.id.parametre_compte), R.id.parametre_compte, titres[i]), R.id.SSTitre_cardview));
         page(menu, R.id.nav_aproposde);
         assertEquals("Version 14.00 " + System.getProperty("line.separator") + "Quietmoves tout Droit reserver",
-                ProgrammesTest.texte(menu.findViewById(R.id.content_menu_principal), R.id.txtaproposde));
+                lit(menu.findViewById(R.id.content_menu_principal), R.id.txtaproposde));
     }
 
     @Test
@@ -183,15 +182,6 @@ public class MenuTest extends Essai {
     int connectes() {
         try {
             return appelle("getPortableConnecte", "ID_maison", "1").length();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    int valeur(int id) {
-        try {
-            JSONObject appareil = appareil(id);
-            return appareil.getInt("Valeur");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -8,7 +8,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.json.JSONArray;
@@ -45,10 +44,10 @@ public class ProgrammesTest extends Essai {
     public void unProgrammeMontreSesAppareilsJoursEtDateEtSonStatutSEnregistre() throws Exception {
         MenuPrincipal menu = programmes(true);
         View soir = carte(menu.findViewById(R.id.Programme_list), R.id.Programme_list, "Soir");
-        assertEquals("Lampe , Chevet , ", texte(soir, R.id.Appareil_cardview));
-        assertEquals("Lun, Mer, ", texte(soir, R.id.Jours_cardview));
-        assertEquals("20 : 05   |   01 / 02 / 2027", texte(soir, R.id.Dateheure_cardview));
-        assertEquals("Marche", texte(soir, R.id.ActionObjet_cardview));
+        assertEquals("Lampe , Chevet , ", lit(soir, R.id.Appareil_cardview));
+        assertEquals("Lun, Mer, ", lit(soir, R.id.Jours_cardview));
+        assertEquals("20 : 05   |   01 / 02 / 2027", lit(soir, R.id.Dateheure_cardview));
+        assertEquals("Marche", lit(soir, R.id.ActionObjet_cardview));
         Switch statut = soir.findViewById(R.id.Statut_Programme_cardview);
         statut.performClick();
         attends("le programme arrêté sur le serveur", () -> programme(0, "Statut_Programme").equals("Arret"));
@@ -59,9 +58,9 @@ public class ProgrammesTest extends Essai {
         MenuPrincipal menu = programmes(false);
         ajoute(menu, "Matin", "Lampe", "Chevet");
         View matin = carte(menu.findViewById(R.id.Programme_list), R.id.Programme_list, "Matin");
-        assertEquals("Lampe , Chevet , ", texte(matin, R.id.Appareil_cardview));
-        assertEquals("Lun, Mer, ", texte(matin, R.id.Jours_cardview));
-        assertEquals("07 : 30   |   03 / 02 / 2027", texte(matin, R.id.Dateheure_cardview));
+        assertEquals("Lampe , Chevet , ", lit(matin, R.id.Appareil_cardview));
+        assertEquals("Lun, Mer, ", lit(matin, R.id.Jours_cardview));
+        assertEquals("07 : 30   |   03 / 02 / 2027", lit(matin, R.id.Dateheure_cardview));
         ajoute(menu, "Nuit", "Chevet");
         carte(menu.findViewById(R.id.Programme_list), R.id.Programme_list, "Nuit");
         carte(menu.findViewById(R.id.Programme_list), R.id.Programme_list, "Matin");
@@ -145,9 +144,5 @@ public class ProgrammesTest extends Essai {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    static String texte(View carte, int id) {
-        return ((TextView) carte.findViewById(id)).getText().toString();
     }
 }
