@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 12: devices by type, all lights, all shutters, add, edit and delete a device. */
+/** Jobs 8 to 12: devices by type, all lights, all shutters (and a shutter's seek bar), add, edit and delete a device. */
 public class AppareilsTest extends Essai {
 
     MenuPrincipal appareils() throws Exception {
@@ -71,7 +71,10 @@ public class AppareilsTest extends Essai {
     public void toutDescendrePuisToutMonterLesVolets() throws Exception {
         MenuPrincipal menu = appareils();
         ((TabLayout) menu.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        carte(menu.findViewById(R.id.content_menu_principal), R.id.tab_volet_list, "Volet");
+        SeekBar barre = carte(menu.findViewById(R.id.content_menu_principal), R.id.tab_volet_list, "Volet").findViewById(R.id.seekbar_tab_card);
+        barre.setProgress(40);
+        shadowOf(barre).getOnSeekBarChangeListener().onStopTrackingTouch(barre);
+        attends("le volet à 40 sur le serveur", () -> valeur(3) == 40);
         choisit(menu, R.id.nav_btdescendre);
         attends("le volet descendu", () -> valeur(3) == 100);
         attends("le volet descendu dans la liste", () -> ((SeekBar) carte(menu.findViewById(R.id.content_menu_principal), R.id.tab_volet_list, "Volet")

@@ -171,6 +171,19 @@ public abstract class Essai {
         return null;
     }
 
+    /** One key's values in a page of the stand-in, comma-separated. */
+    protected String noms(String cle, String page, String... clesValeurs) {
+        try {
+            JSONArray lignes = appelle(page, clesValeurs);
+            StringBuilder noms = new StringBuilder();
+            for (int i = 0; i < lignes.length(); i++)
+                noms.append(i == 0 ? "" : ", ").append(lignes.getJSONObject(i).getString(cle));
+            return noms.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A device's value on the stand-in. */
     protected int valeur(int id) {
         try {

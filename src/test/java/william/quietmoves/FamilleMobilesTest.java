@@ -126,14 +126,6 @@ public class FamilleMobilesTest extends Essai {
     }
 
     String mobiles() {
-        try {
-            JSONArray portables = appelle("getPortable", "ID_maison", "1");
-            StringBuilder noms = new StringBuilder();
-            for (int i = 0; i < portables.length(); i++)
-                noms.append(i == 0 ? "" : ", ").append(portables.getJSONObject(i).getString("Nom"));
-            return noms.toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return noms("Nom", "getPortable", "ID_maison", "1");
     }
 }

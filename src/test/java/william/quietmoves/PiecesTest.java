@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -39,18 +38,18 @@ public class PiecesTest extends Essai {
         ((EditText) ajout.findViewById(R.id.NouveauNomPiece)).setText("Cuisine");
         appuie(ajout, DialogInterface.BUTTON_POSITIVE);
         carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Cuisine");
-        attends("la cuisine sur le serveur", () -> noms().contains("Cuisine"));
+        attends("la cuisine sur le serveur", () -> nomsDesPieces().contains("Cuisine"));
 
         carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Salon").performLongClick();
         Dialog edition = dialogue();
         assertEquals(View.GONE, ((AlertDialog) edition).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         ((EditText) edition.findViewById(R.id.editNomPiece)).setText("Séjour");
         appuie(edition, DialogInterface.BUTTON_POSITIVE);
-        attends("le séjour sur le serveur", () -> noms().equals("[Séjour, Chambre, Garage, Cuisine]"));
+        attends("le séjour sur le serveur", () -> nomsDesPieces().equals("Séjour, Chambre, Garage, Cuisine"));
 
         carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Garage").performLongClick();
         appuie(dialogue(), DialogInterface.BUTTON_NEGATIVE);
-        attends("le garage supprimé", () -> noms().equals("[Séjour, Chambre, Cuisine]"));
+        attends("le garage supprimé", () -> nomsDesPieces().equals("Séjour, Chambre, Cuisine"));
         carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Cuisine");
         assertNull(texte(menu.findViewById(R.id.Piece_list), "Garage"));
     }
@@ -83,15 +82,7 @@ public class PiecesTest extends Essai {
         assertTrue(chambre.isFinishing());
     }
 
-    String noms() {
-        try {
-            JSONArray pieces = appelle("getPiece", "ID_maison", "1");
-            StringBuilder noms = new StringBuilder();
-            for (int i = 0; i < pieces.length(); i++)
-                noms.append(i == 0 ? "" : ", ").append(pieces.getJSONObject(i).getString("Nom"));
-            return "[" + noms + "]";
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    String nomsDesPieces() {
+        return noms("Nom", "getPiece", "ID_maison", "1");
     }
 }
