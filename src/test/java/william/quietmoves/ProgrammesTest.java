@@ -83,6 +83,8 @@ public class ProgrammesTest extends Essai {
         MenuPrincipal menu = programmes(true);
         carte(menu.findViewById(R.id.Programme_list), R.id.Programme_list, "Soir").performLongClick();
         Dialog edition = dialogue();
+        dessine(edition.getWindow().getDecorView());
+        assertEquals("Lampe, Chevet", ((MultiSelectSpinner) edition.findViewById(R.id.Objet)).getSelectedItem());
         assertEquals(Arrays.asList("Lampe", "Chevet"), ((MultiSelectSpinner) edition.findViewById(R.id.Objet)).getSelectedStrings());
         assertEquals(Arrays.asList("Lundi", "Mercredi"), ((MultiSelectSpinner) edition.findViewById(R.id.Joursemaine)).getSelectedStrings());
         ((EditText) edition.findViewById(R.id.NomProgramme)).setText("Soirée");
