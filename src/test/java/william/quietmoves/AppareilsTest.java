@@ -94,7 +94,7 @@ public class AppareilsTest extends Essai {
         appuie(ajout, DialogInterface.BUTTON_POSITIVE);
         carte(menu.findViewById(R.id.tab_lum_list), R.id.tab_lum_list, "Liseuse");
         JSONObject liseuse = appareil(5);
-        assertEquals("Liseuse Lumiere Chambre", liseuse.getString("Nom_appareil") + " " + liseuse.getString("Type") + " " + liseuse.getString("Nom"));
+        assertEquals("Liseuse Lumiere Chambre", champs(liseuse, "Nom_appareil", "Type", "Nom"));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class AppareilsTest extends Essai {
     String nom(int id) {
         try {
             JSONObject a = appareil(id);
-            return a == null ? null : a.getString("Nom_appareil") + " " + a.getString("Nom");
+            return a == null ? null : champs(a, "Nom_appareil", "Nom");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -117,12 +117,9 @@ public class DemarrageConnexionTest extends Essai {
         inscription.findViewById(R.id.inscriptionValider).performClick();
         attends("la fin de l'inscription", inscription::isFinishing);
         JSONObject proprietaire = appelle("getClient", "ID_maison", "2").getJSONObject(0);
-        assertEquals("Durand Luc Femme 1990-01-02 0", proprietaire.getString("Nom") + " " + proprietaire.getString("Prenom") + " "
-                + proprietaire.getString("Sexe") + " " + proprietaire.getString("Date_naissance") + " " + proprietaire.getInt("Privilege"));
+        assertEquals("Durand Luc Femme 1990-01-02 0", champs(proprietaire, "Nom", "Prenom", "Sexe", "Date_naissance", "Privilege"));
         JSONObject maison = appelle("getDonnee", "IDclient", proprietaire.getString("ID")).getJSONObject(0);
-        assertEquals("luc.durand@example.org France 75011 Paris Rue Oberkampf 7 Au fond", maison.getString("Adresse_mail") + " " + maison.getString("Pays") + " "
-                + maison.getString("Code_Postal") + " " + maison.getString("Ville") + " " + maison.getString("Rue") + " "
-                + maison.getString("Numero") + " " + maison.getString("Complement"));
+        assertEquals("luc.durand@example.org France 75011 Paris Rue Oberkampf 7 Au fond", champs(maison, "Adresse_mail", "Pays", "Code_Postal", "Ville", "Rue", "Numero", "Complement"));
 
         Matcher recu = Pattern.compile("Identifiant : (\\S+) \\| Mot de passe : (\\S+) \\| Code d'activation : (\\d+)").matcher(courrier.toString("UTF-8"));
         assertTrue(recu.find());

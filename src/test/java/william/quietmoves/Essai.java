@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -87,14 +88,27 @@ public abstract class Essai {
         StringBuilder corps = new StringBuilder("Securite=essai");
         for (int i = 0; i < clesValeurs.length; i += 2)
             corps.append('&').append(clesValeurs[i]).append('=').append(URLEncoder.encode(clesValeurs[i + 1], "UTF-8"));
-        HttpURLConnection connexion = (HttpURLConnection) new URL(adresse + "android/" + page + ".php").openConnection();
+        return new JSONArray(poste(adresse + "android/" + page + ".php", corps.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Posts a body to a page and answers the page's text. */
+    protected static String poste(String url, byte[] corps) throws IOException {
+        HttpURLConnection connexion = (HttpURLConnection) new URL(url).openConnection();
         connexion.setDoOutput(true);
         try (OutputStream sortie = connexion.getOutputStream()) {
-            sortie.write(corps.toString().getBytes(StandardCharsets.UTF_8));
+            sortie.write(corps);
         }
         try (InputStream entree = connexion.getInputStream()) {
-            return new JSONArray(new String(entree.readAllBytes(), StandardCharsets.UTF_8));
+            return new String(entree.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** These fields of a row of the stand-in, space-separated. */
+    protected static String champs(JSONObject ligne, String... cles) throws JSONException {
+        StringBuilder valeurs = new StringBuilder();
+        for (String cle : cles)
+            valeurs.append(valeurs.length() == 0 ? "" : " ").append(ligne.getString(cle));
+        return valeurs.toString();
     }
 
     /** Runs the main thread's work until the condition holds: worker threads post back to it. */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -118,8 +117,7 @@ public class FamilleMobilesTest extends Essai {
             JSONArray clients = appelle("getClient", "ID_maison", "1");
             if (clients.length() <= rang)
                 return null;
-            JSONObject c = clients.getJSONObject(rang);
-            return c.getString("Prenom") + " " + c.getString("Sexe") + " " + c.getString("Date_naissance") + " " + c.getString("Privilege");
+            return champs(clients.getJSONObject(rang), "Prenom", "Sexe", "Date_naissance", "Privilege");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

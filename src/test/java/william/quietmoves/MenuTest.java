@@ -115,10 +115,7 @@ public class MenuTest extends Essai {
         assertEquals(adresse + "android/accesSite.php", WebViewPoste.url);
         String corps = new String(WebViewPoste.corps, StandardCharsets.UTF_8);
         assertTrue(corps, corps.startsWith("Securite=") && corps.endsWith("&ID=1"));
-        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(WebViewPoste.url).openConnection();
-        page.setDoOutput(true);
-        page.getOutputStream().write(WebViewPoste.corps);
-        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Claire Martin"));
+        assertTrue(poste(WebViewPoste.url, WebViewPoste.corps).contains("Claire Martin"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class PiecesTest extends Essai {
         appuie(ajout, DialogInterface.BUTTON_POSITIVE);
         carte(chambre.findViewById(R.id.AppareilPiece_list), R.id.AppareilPiece_list, "Plafonnier");
         JSONObject plafonnier = appareil(5);
-        assertEquals("Plafonnier Lumiere Chambre", plafonnier.getString("Nom_appareil") + " " + plafonnier.getString("Type") + " " + plafonnier.getString("Nom"));
+        assertEquals("Plafonnier Lumiere Chambre", champs(plafonnier, "Nom_appareil", "Type", "Nom"));
 
         chambre.onBackPressed();
         MenuPrincipal retour = ouvre(MenuPrincipal.class);

@@ -65,8 +65,7 @@ public class ProgrammesTest extends Essai {
         carte(menu.findViewById(R.id.Programme_list), R.id.Programme_list, "Nuit");
         carte(menu.findViewById(R.id.Programme_list), R.id.Programme_list, "Matin");
         attends("les deux programmes sur le serveur", () -> programme(1, "Nom_programme").equals("Nuit"));
-        assertEquals("Matin Marche 07 30 1 0 1", programme(0, "Nom_programme") + " " + programme(0, "Valeur") + " " + programme(0, "Heures") + " "
-                + programme(0, "Minutes") + " " + programme(0, "Lundi") + " " + programme(0, "Mardi") + " " + programme(0, "Mercredi"));
+        assertEquals("Matin Marche 07 30 1 0 1", champs(programme(0), "Nom_programme", "Valeur", "Heures", "Minutes", "Lundi", "Mardi", "Mercredi"));
         assertEquals(2, appelle("getProgrammeAppareil", "ID_maison", "1", "ID_programme", programme(0, "ID")).length());
         carte(menu.findViewById(R.id.Programme_list), R.id.Programme_list, "Matin").performLongClick();
         Dialog edition = dialogue();
@@ -91,8 +90,7 @@ public class ProgrammesTest extends Essai {
         choisis(edition.findViewById(R.id.Objet), "Lampe");
         appuie(edition, DialogInterface.BUTTON_POSITIVE);
         attends("le programme modifié sur le serveur", () -> programme(0, "Nom_programme").equals("Soirée"));
-        assertEquals("Marche 20 05 1 1", programme(0, "Valeur") + " " + programme(0, "Heures") + " " + programme(0, "Minutes") + " "
-                + programme(0, "Lundi") + " " + programme(0, "Mercredi"));
+        assertEquals("Marche 20 05 1 1", champs(programme(0), "Valeur", "Heures", "Minutes", "Lundi", "Mercredi"));
         JSONArray appareils = appelle("getProgrammeAppareil", "ID_maison", "1", "ID_programme", programme(0, "ID"));
         assertEquals("Chevet", appareils.getJSONObject(0).getString("Nom_appareil") + (appareils.length() == 1 ? "" : " et d'autres"));
 
@@ -138,11 +136,21 @@ public class ProgrammesTest extends Essai {
         appuie(choix, DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** The stand-in's programme at this rank, or null. */
+    JSONObject programme(int rang) {
+        try {
+            JSONArray programmes = appelle("getProgramme", "ID_maison", "1");
+            return programmes.length() > rang ? programmes.getJSONObject(rang) : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A field of the stand-in's programme at this rank, or null. */
     String programme(int rang, String champ) {
         try {
-            JSONArray programmes = appelle("getProgramme", "ID_maison", "1");
-            return programmes.length() > rang ? programmes.getJSONObject(rang).getString(champ) : null;
+            JSONObject programme = programme(rang);
+            return programme == null ? null : programme.getString(champ);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
