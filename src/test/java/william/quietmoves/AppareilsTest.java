@@ -116,7 +116,9 @@ public class AppareilsTest extends Essai {
         assertEquals("Salon", appelle("getPiece", "ID_maison", "1").getJSONObject(0).getString("Nom"));
 
         carte(menu.findViewById(R.id.tab_lum_list), R.id.tab_lum_list, "Chevet").findViewById(R.id.card_view_tab).performLongClick();
-        appuie(dialogue(), DialogInterface.BUTTON_NEGATIVE);
+        Dialog chevet = dialogue();
+        assertEquals("Chambre", ((Spinner) chevet.findViewById(R.id.nouveauspinnerAppareilPiece)).getSelectedItem());
+        appuie(chevet, DialogInterface.BUTTON_NEGATIVE);
         attends("le chevet supprimé", () -> nom(4) == null);
         carte(menu.findViewById(R.id.tab_lum_list), R.id.tab_lum_list, "Lampe haute");
         assertNull(texte(menu.findViewById(R.id.tab_lum_list), "Chevet"));

@@ -121,6 +121,7 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
                         final Spinner Piece = (Spinner) dialoglayout.findViewById(R.id.nouveauspinnerAppareilPiece);
 
                         Piece.setAdapter(dataAdapterPiece);
+                        Piece.setSelection(Math.max(0, SpinnerPiece.indexOf(appareil.getPiece().getNom())));
                         Nom.setText(appareil.getNom());
                         TypeAppareil.setImageResource(appareil.getLogo());
                         // A fixed adapter type overrides the device's own type and leaves the icon
