@@ -82,6 +82,25 @@ public class PiecesTest extends Essai {
         assertTrue(chambre.isFinishing());
     }
 
+    @Test
+    public void unePieceNeSeSupprimePasJusteApresQuUnAppareilYAEteAjoute() throws Exception {
+        MenuPrincipal menu = pieces();
+        carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Garage").performClick();
+        AppareilPiece garage = ouvre(AppareilPiece.class);
+        garage.findViewById(R.id.AjoutAppareilPiece).performClick();
+        Dialog ajout = dialogue();
+        ((EditText) ajout.findViewById(R.id.nouveauNomAppareil)).setText("Établi");
+        ajout.findViewById(R.id.nouveauIconeObjetAppareil).performClick();
+        dialogue().findViewById(R.id.imgprise).performClick();
+        appuie(ajout, DialogInterface.BUTTON_POSITIVE);
+        carte(garage.findViewById(R.id.AppareilPiece_list), R.id.AppareilPiece_list, "Établi");
+
+        garage.onBackPressed();
+        MenuPrincipal retour = ouvre(MenuPrincipal.class);
+        carte(retour.findViewById(R.id.Piece_list), R.id.Piece_list, "Garage").performLongClick();
+        assertEquals(View.GONE, ((AlertDialog) dialogue()).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+    }
+
     String nomsDesPieces() {
         return noms("Nom", "getPiece", "ID_maison", "1");
     }

@@ -159,6 +159,7 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
                                         }
                                     });
                                     t.start();
+                                    MaisonClient.getAppareils().remove(donne);
                                     mDataset.remove(getLayoutPosition());
                                     notifyItemRemoved(getLayoutPosition());
                                 }
@@ -329,6 +330,7 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
                         appareil.setID(MaisonClient.getDonneClient().setAppareil(appareil));
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
+                                MaisonClient.getAppareils().add(appareil);
                                 mDataset.add(appareil);
                                 notifyItemInserted(mDataset.size());
                             }
