@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
@@ -75,6 +76,18 @@ public class ProgrammesTest extends Essai {
         ajoute(menu, "Vide");
         assertEquals(menu.getString(R.string.programme) + " " + menu.getString(R.string.non_enregistrer), ShadowToast.getTextOfLatestToast());
         assertEquals(2, appelle("getProgramme", "ID_maison", "1").length());
+
+        menu.findViewById(R.id.AjoutProgramme).performClick();
+        Dialog aube = dialogue();
+        ((EditText) aube.findViewById(R.id.NomProgramme)).setText("Aube");
+        aube.findViewById(R.id.IconeObjet).performClick();
+        dialogue().findViewById(R.id.imgvolet).performClick();
+        choisis(aube.findViewById(R.id.Objet), "Volet");
+        appuie(aube, DialogInterface.BUTTON_POSITIVE);
+        attends("le volet levé par le programme", () -> "Aube".equals(programme(2, "Nom_programme")));
+        assertEquals("0", programme(2, "Valeur"));
+        carte(menu.findViewById(R.id.Programme_list), R.id.Programme_list, "Aube").performLongClick();
+        assertEquals(0, ((SeekBar) dialogue().findViewById(R.id.seekBarActionObjet)).getProgress());
     }
 
     @Test

@@ -579,7 +579,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                         Objet.setTextClearLister();
                         donneprogramme.setType("Volet");
                         actionTypeObjet();
-                        SpinnerActionObjet.setAdapter(dataAdapter);
+                        donneprogramme.setValeurActionObjet(String.valueOf(SeekBarActionObjet.getProgress()));
                         Image.dismiss();
                     }
                 });
