@@ -64,10 +64,16 @@ public class MenuTest extends Essai {
                 R.string.portable, R.string.parametrecompte, R.string.aproposde, R.string.menuprincipal};
         Class<?>[] pages = {AppareilConnecte.class, Piece_Maison.class, Programme.class, Site.class, MembreFamille.class,
                 Mobile.class, InfoComplementaire.class, AProposDe.class, TableauDeBord.class};
+        // A list page is left once loaded, as a user who sees it would: its setup runs on the page's own view.
+        int[] chargements = {0, R.id.progressBar_piece, R.id.progressBar_programme, 0, R.id.progressBar_client,
+                R.id.progressBar_portable, 0, 0, 0};
         for (int i = 0; i < entrees.length; i++) {
             assertEquals(pages[i], page(menu, entrees[i]).getClass());
             assertEquals(menu.getString(titres[i]), menu.getTitle().toString());
             assertFalse(((DrawerLayout) menu.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+            View chargement = menu.findViewById(chargements[i]);
+            if (chargement != null)
+                attends("la page chargée", () -> chargement.getVisibility() == View.GONE);
         }
     }
 
