@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 
 import org.json.JSONObject;
@@ -83,7 +84,7 @@ public class PiecesTest extends Essai {
     }
 
     @Test
-    public void unePieceNeSeSupprimePasJusteApresQuUnAppareilYAEteAjoute() throws Exception {
+    public void unePieceSuitLesAppareilsAjoutesEtSupprimesSurSaProprePage() throws Exception {
         MenuPrincipal menu = pieces();
         carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Garage").performClick();
         AppareilPiece garage = ouvre(AppareilPiece.class);
@@ -98,7 +99,31 @@ public class PiecesTest extends Essai {
         garage.onBackPressed();
         MenuPrincipal retour = ouvre(MenuPrincipal.class);
         carte(retour.findViewById(R.id.Piece_list), R.id.Piece_list, "Garage").performLongClick();
-        assertEquals(View.GONE, ((AlertDialog) dialogue()).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        Dialog refus = dialogue();
+        assertEquals(View.GONE, ((AlertDialog) refus).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        refus.dismiss();
+
+        carte(retour.findViewById(R.id.Piece_list), R.id.Piece_list, "Garage").performClick();
+        AppareilPiece garageRevu = ouvre(AppareilPiece.class);
+        carte(garageRevu.findViewById(R.id.AppareilPiece_list), R.id.AppareilPiece_list, "Établi").performLongClick();
+        appuie(dialogue(), DialogInterface.BUTTON_NEGATIVE);
+        attends("l'établi supprimé", () -> !noms("Nom_appareil", "getAppareil", "ID_maison", "1").contains("Établi"));
+        garageRevu.onBackPressed();
+        MenuPrincipal vide = ouvre(MenuPrincipal.class);
+        carte(vide.findViewById(R.id.Piece_list), R.id.Piece_list, "Garage").performLongClick();
+        Dialog offre = dialogue();
+        assertEquals(View.VISIBLE, ((AlertDialog) offre).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        offre.dismiss();
+        page(vide, R.id.nav_programme);
+        attends("la liste des programmes", () -> vide.findViewById(R.id.progressBar_programme).getVisibility() == View.GONE);
+        vide.findViewById(R.id.AjoutProgramme).performClick();
+        Dialog programme = dialogue();
+        programme.findViewById(R.id.IconeObjet).performClick();
+        dialogue().findViewById(R.id.imgprise).performClick();
+        programme.findViewById(R.id.Objet).performClick();
+        ListAdapter prises = ((AlertDialog) dialogue()).getListView().getAdapter();
+        assertEquals(1, prises.getCount());
+        assertEquals("Télé", prises.getItem(0));
     }
 
     String nomsDesPieces() {

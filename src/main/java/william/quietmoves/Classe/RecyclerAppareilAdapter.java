@@ -159,7 +159,13 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
                                         }
                                     });
                                     t.start();
-                                    MaisonClient.getAppareils().remove(donne);
+                                    // By ID: a room's page holds the server's copies, not the house's objects.
+                                    for (int i = 0; i < MaisonClient.getAppareils().size(); i++) {
+                                        if (MaisonClient.getAppareils().get(i).getID() == donne.getID()) {
+                                            MaisonClient.getAppareils().remove(i);
+                                            break;
+                                        }
+                                    }
                                     mDataset.remove(getLayoutPosition());
                                     notifyItemRemoved(getLayoutPosition());
                                 }
