@@ -40,6 +40,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.ServeurDomotique;
@@ -109,6 +111,24 @@ public abstract class Essai {
         for (String cle : cles)
             valeurs.append(valeurs.length() == 0 ? "" : " ").append(ligne.getString(cle));
         return valeurs.toString();
+    }
+
+    /** A slow network: the stand-in answers nothing until the latch is counted down, or at most
+     *  five seconds. */
+    protected CountDownLatch retientServeur() throws InterruptedException {
+        CountDownLatch tenu = new CountDownLatch(1), lache = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (serveur) {
+                tenu.countDown();
+                try {
+                    lache.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        tenu.await();
+        return lache;
     }
 
     /** Runs the main thread's work until the condition holds: worker threads post back to it. */

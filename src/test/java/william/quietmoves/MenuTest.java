@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import william.quietmoves.Activity.MenuPrincipal;
 import william.quietmoves.Classe.Maison;
@@ -142,9 +143,13 @@ public class MenuTest extends Essai {
         MenuPrincipal menu = connecte();
         Maison maison = menu.getSupportFragmentManager().findFragmentById(R.id.content_menu_principal).getArguments().getParcelable("MaisonClient");
         assertEquals(1, appelle("getPersonneConnecte", "ID_maison", "1").length());
+        CountDownLatch lent = retientServeur();
         page(menu, R.id.nav_deconnection);
+        // a slow server doesn't freeze the screen: it closes once the session is closed
+        assertFalse(menu.isFinishing());
+        lent.countDown();
+        attends("la fermeture", menu::isFinishing);
         assertEquals(0, appelle("getPersonneConnecte", "ID_maison", "1").length());
-        assertTrue(menu.isFinishing());
         assertEquals(0, maison.getDonneClient().getIDclient());
         assertNull(maison.getAdresse_mail());
     }
@@ -164,8 +169,11 @@ public class MenuTest extends Essai {
         });
         assertEquals(1, appelle("getPersonneConnecte", "ID_maison", "1").length());
         assertFalse(menu.isFinishing());
+        CountDownLatch lent = retientServeur();
         menu.onBackPressed();
-        assertTrue(menu.isFinishing());
+        assertFalse(menu.isFinishing());
+        lent.countDown();
+        attends("la fermeture", menu::isFinishing);
         assertEquals(0, appelle("getPersonneConnecte", "ID_maison", "1").length());
     }
 

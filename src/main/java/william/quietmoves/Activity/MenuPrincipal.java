@@ -183,24 +183,14 @@ public class MenuPrincipal extends AppCompatActivity
                         @Override
                         public void run() {
                             MaisonClient.deconect();
+                            // Finishes this activity and every activity below it in the task, once
+                            // the session is deactivated, so the UI thread never waits on the network.
+                            finishAffinity();
                         }
                     });
                 }
             };
             tt.start();
-
-            // Attend que le theard se termine
-            try {
-                // join blocks the UI thread until the session is deactivated and the data is
-                // cleared. The posted deconect runnable cannot run while the UI thread is blocked,
-                // so it runs after this method returns.
-                tt.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            // Finishes this activity and every activity below it in the task.
-            finishAffinity();
         }
     }
 
@@ -228,7 +218,7 @@ public class MenuPrincipal extends AppCompatActivity
 
     /**
      * Builds a fresh fragment for each selection. Logout repeats the back-button sequence: a
-     * joined thread, then finishAffinity.
+     * thread that deactivates the session, then finishAffinity once it is done.
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -301,20 +291,12 @@ public class MenuPrincipal extends AppCompatActivity
                         @Override
                         public void run() {
                             MaisonClient.deconect();
+                            finishAffinity();
                         }
                     });
                 }
             };
             tt.start();
-
-            // Attend que le theard se termine
-            try {
-                tt.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            finishAffinity();
         }
 
         // Detruit les vues si elle son déjà affiché
