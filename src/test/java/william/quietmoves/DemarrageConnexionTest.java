@@ -36,6 +36,11 @@ public class DemarrageConnexionTest extends Essai {
         Startup startup = Robolectric.buildActivity(Startup.class).setup().get();
         ouvre(Login.class);
         assertTrue(startup.isFinishing());
+        // left during the two-second wait: nothing opens afterwards
+        Robolectric.buildActivity(Startup.class).setup().get().finish();
+        long fin = System.currentTimeMillis() + 3000;
+        attends("la fin de l'attente", () -> System.currentTimeMillis() > fin);
+        assertNull(shadowOf(application).getNextStartedActivity());
     }
 
     @Test

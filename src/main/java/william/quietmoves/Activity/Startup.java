@@ -66,6 +66,9 @@ public class Startup extends AppCompatActivity {
                 // Lance une fenetre
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        // The user left the splash screen during the wait: neither warn nor open Login.
+                        if (isFinishing())
+                            return;
                         // Vérifie le type de la connection et ajoute un message convenable
                         if(netwifi != null) {
                             if(netwifi.isConnectedOrConnecting()) {
