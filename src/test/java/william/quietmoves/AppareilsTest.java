@@ -51,6 +51,13 @@ public class AppareilsTest extends Essai {
         appelle("editValeurAppareil", "ID_appareil", "4", "ID_portable", "1", "ID_client", "1", "Valeur", "100");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         attends("le chevet allumé dans la liste", () -> ((Switch) carte(menu.findViewById(R.id.tab_lum_list), R.id.tab_lum_list, "Chevet").findViewById(R.id.switch_tab_card)).isChecked());
+
+        // the tabs go with their page: once it is left, the menu rebuilt by the system offers no light action
+        page(menu, R.id.nav_piece);
+        attends("la page chargée", () -> menu.findViewById(R.id.progressBar_piece).getVisibility() == View.GONE);
+        controleur.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((Toolbar) controleur.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.nav_btallumer));
     }
 
 

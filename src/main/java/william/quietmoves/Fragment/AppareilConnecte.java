@@ -53,7 +53,7 @@ public class AppareilConnecte extends Fragment {
         final ViewPager viewPager = (ViewPager) myView.findViewById(R.id.pager);
         // The page count is taken from the tab count, so the three addTab calls above must match
         // the three cases in getItem.
-        Tab_adapt adapter = new Tab_adapt(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        Tab_adapt adapter = new Tab_adapt(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
         // Swiping pages moves the tab indicator, and the tab listener below moves the pager, so
