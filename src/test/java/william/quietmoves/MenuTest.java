@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import william.quietmoves.Activity.MenuPrincipal;
@@ -76,6 +79,30 @@ public class MenuTest extends Essai {
             if (chargement != null)
                 attends("la page chargée", () -> chargement.getVisibility() == View.GONE);
         }
+    }
+
+    @Test
+    public void desPagesQuitteesAvantLaReponseDuServeurNeFontPasTomberLAppli() throws Exception {
+        MenuPrincipal menu = connecte();
+        Maison maison = menu.getSupportFragmentManager().findFragmentById(R.id.content_menu_principal).getArguments().getParcelable("MaisonClient");
+        List<?>[] listes = {maison.getPieces(), maison.getProgramme(), maison.getMembreFamille()};
+        List<Throwable> plantages = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler avant = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((fil, e) -> plantages.add(e));
+        try {
+            CountDownLatch lent = retientServeur();
+            for (int entree : new int[]{R.id.nav_piece, R.id.nav_programme, R.id.nav_client, R.id.nav_portable})
+                page(menu, entree);
+            lent.countDown();
+            attends("les mobiles", () -> menu.findViewById(R.id.progressBar_portable).getVisibility() == View.GONE);
+            attends("les pages quittées servies", () -> maison.getPieces() != listes[0] && maison.getProgramme() != listes[1]
+                    && maison.getMembreFamille() != listes[2]);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(avant);
+        }
+        assertEquals("[]", plantages.toString());
     }
 
     /** Lampe at 50 and Volet at 40, changed this hour: the dashboard shows them. */

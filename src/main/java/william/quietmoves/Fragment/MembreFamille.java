@@ -1,5 +1,6 @@
 package william.quietmoves.Fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,7 @@ public class MembreFamille extends Fragment {
         final ProgressBar chargement = (ProgressBar)myView.findViewById(R.id.progressBar_client);
         chargement.setVisibility(View.VISIBLE);
 
+        final Activity activite = getActivity();
         Thread thread = new Thread(){
             @Override
             public void run() {
@@ -43,9 +45,12 @@ public class MembreFamille extends Fragment {
                 MaisonClient.setMembreFamille(MaisonClient.getDonneClient().getClient());
                 // Views may only be touched on the UI thread, so the list setup is posted back
                 // there.
-                getActivity().runOnUiThread(new Runnable() {
+                activite.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Left while the list loaded: the page has no view to fill any more.
+                        if (getView() == null)
+                            return;
                         RecyclerView rv = (RecyclerView)myView.findViewById(R.id.Client_list);
                         RecyclerClientAdapter adapter = new RecyclerClientAdapter(getActivity(),MaisonClient,getView());
                         rv.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package william.quietmoves.Fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ public class Mobile extends Fragment {
         final ProgressBar chargement = (ProgressBar)myView.findViewById(R.id.progressBar_portable);
         chargement.setVisibility(View.VISIBLE);
 
+        final Activity activite = getActivity();
         Thread thread = new Thread(){
             @Override
             public void run() {
@@ -39,9 +41,12 @@ public class Mobile extends Fragment {
                 MaisonClient.setPortables_maison(MaisonClient.getDonneClient().getPortable());
                 // Views may only be touched on the UI thread, so the RecyclerView is set up inside
                 // runOnUiThread.
-                getActivity().runOnUiThread(new Runnable() {
+                activite.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Left while the list loaded: the page has no view to fill any more.
+                        if (getView() == null)
+                            return;
                         RecyclerView rv = (RecyclerView)myView.findViewById(R.id.Portable_list);
                         rv.setHasFixedSize(true);
                         RecyclerPortableAdapter adapter = new RecyclerPortableAdapter(getActivity(),MaisonClient,myView);

@@ -1,5 +1,6 @@
 package william.quietmoves.Fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ public class Piece_Maison extends Fragment {
         final ProgressBar chargement = (ProgressBar)myView.findViewById(R.id.progressBar_piece);
         chargement.setVisibility(View.VISIBLE);
 
+        final Activity activite = getActivity();
         Thread thread = new Thread(){
             @Override
             public void run() {
@@ -39,9 +41,12 @@ public class Piece_Maison extends Fragment {
                 MaisonClient.setPieces(MaisonClient.getDonneClient().getPiece());
                 // Views may only be touched on the UI thread, so the list setup is posted back
                 // there.
-                getActivity().runOnUiThread(new Runnable() {
+                activite.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Left while the list loaded: the page has no view to fill any more.
+                        if (getView() == null)
+                            return;
                         RecyclerView rv = (RecyclerView)myView.findViewById(R.id.Piece_list);
                         rv.setHasFixedSize(true);
                         // Receives getView(), which is the root view returned by onCreateView.

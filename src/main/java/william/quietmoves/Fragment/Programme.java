@@ -47,9 +47,12 @@ public class Programme extends Fragment {
                 // The programs are stored on MaisonClient, then passed to the adapter both
                 // directly and through MaisonClient.
                 MaisonClient.setProgramme(MaisonClient.getDonneClient().getProgramme());
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
+                      // Left while the list loaded: the page has no view to fill any more.
+                      if (getView() == null)
+                          return;
                       RecyclerView rv = (RecyclerView)myView.findViewById(R.id.Programme_list);
                       rv.setHasFixedSize(true);
                       RecyclerProgrammeAdapter adapter = new RecyclerProgrammeAdapter(getActivity(),myView,MaisonClient.getProgramme(),MaisonClient);
