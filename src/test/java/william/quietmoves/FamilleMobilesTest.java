@@ -16,6 +16,7 @@ import java.util.Date;
 import william.quietmoves.Activity.MenuPrincipal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** Jobs 19 and 20: family members and phones. */
@@ -33,7 +34,8 @@ public class FamilleMobilesTest extends Essai {
                 + lit(details.getWindow().getDecorView(), R.id.tvSexeClient) + " "
                 + lit(details.getWindow().getDecorView(), R.id.tvDateNaissanceClient));
         details.dismiss();
-        claire.performLongClick();
+        appuieLongtemps(claire);
+        assertNotNull(dialogue().findViewById(R.id.editPrenomClient));
         assertEquals(View.GONE, ((AlertDialog) dialogue()).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialogue().dismiss();
 
@@ -92,8 +94,9 @@ public class FamilleMobilesTest extends Essai {
                         + " | " + lit(details, R.id.tvMiseServicePortable));
         dialogue().dismiss();
 
-        mien.performLongClick();
+        appuieLongtemps(mien);
         Dialog edition = dialogue();
+        assertNotNull(edition.findViewById(R.id.editNomPortable));
         assertEquals(View.GONE, ((AlertDialog) edition).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         ((EditText) edition.findViewById(R.id.editNomPortable)).setText("Mon téléphone");
         appuie(edition, DialogInterface.BUTTON_POSITIVE);

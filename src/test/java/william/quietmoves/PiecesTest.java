@@ -18,6 +18,7 @@ import william.quietmoves.Fragment.Piece_Maison;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 and 14: the rooms, and a room's devices. */
 public class PiecesTest extends Essai {
@@ -41,7 +42,8 @@ public class PiecesTest extends Essai {
         carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Cuisine");
         attends("la cuisine sur le serveur", () -> nomsDesPieces().contains("Cuisine"));
 
-        carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Salon").performLongClick();
+        appuieLongtemps(carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Salon"));
+        assertNull(shadowOf(application).getNextStartedActivity());
         Dialog edition = dialogue();
         assertEquals(View.GONE, ((AlertDialog) edition).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         ((EditText) edition.findViewById(R.id.editNomPiece)).setText("Séjour");

@@ -170,7 +170,8 @@ public class RecyclerClientAdapter
                         builder.setView(dialoglayout);
                         builder.show();
 
-                    return false;
+                    // Consumed, so lifting the finger doesn't also run the tap listener.
+                    return true;
                 }
         });
         }

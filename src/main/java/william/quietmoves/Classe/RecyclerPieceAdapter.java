@@ -104,7 +104,8 @@ public class RecyclerPieceAdapter
                                 });
                                 builder.show();
                     }
-                    return false;
+                    // Consumed, so lifting the finger doesn't also run the tap listener.
+                    return true;
                 }
             });
         }

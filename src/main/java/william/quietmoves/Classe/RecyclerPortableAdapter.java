@@ -76,7 +76,7 @@ public class RecyclerPortableAdapter extends RecyclerView.Adapter<RecyclerPortab
                 @Override
                 public boolean onLongClick(View v) {
                     // Clients with privilege 2 get no edit or delete dialog. The method returns
-                    // false either way, so the long press is never reported as consumed.
+                    // true either way, so lifting the finger never also runs the tap listener.
                     if(MaisonClient.getClient().getPrivilege() !=2) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Activite);
 
@@ -140,7 +140,7 @@ public class RecyclerPortableAdapter extends RecyclerView.Adapter<RecyclerPortab
 
                         builder.show();
                     }
-                    return false;
+                    return true;
                 }
             });
         }
