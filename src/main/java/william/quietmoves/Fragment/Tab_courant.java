@@ -60,7 +60,8 @@ public class Tab_courant extends Fragment {
             AjoutAppareiltbt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter.NouveauAppareil();
+                    // The refresh swaps in a new adapter: the add goes to the one shown.
+                    ((RecyclerAppareilAdapter) rv.getAdapter()).NouveauAppareil();
                 }
             });
         }
@@ -72,7 +73,8 @@ public class Tab_courant extends Fragment {
             AjoutAppareil.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter.NouveauAppareil();
+                    // The refresh swaps in a new adapter: the add goes to the one shown.
+                    ((RecyclerAppareilAdapter) rv.getAdapter()).NouveauAppareil();
                 }
             });
         }
