@@ -338,7 +338,7 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
                             public void run() {
                                 MaisonClient.getAppareils().add(appareil);
                                 mDataset.add(appareil);
-                                notifyItemInserted(mDataset.size());
+                                notifyItemInserted(mDataset.size() - 1);
                             }
                         });
                     }

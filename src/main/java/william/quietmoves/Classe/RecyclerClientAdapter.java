@@ -250,7 +250,7 @@ public class RecyclerClientAdapter
                             @Override
                             public void run() {
                                 MaisonClient.getMembreFamille().add(client);
-                                notifyItemInserted(mDataset.size());
+                                notifyItemInserted(mDataset.size() - 1);
                             }
                         });
                     }

@@ -163,7 +163,7 @@ public class RecyclerPieceAdapter
                             @Override
                             public void run() {
                                 MaisonClient.getPieces().add(piece);
-                                notifyItemInserted(mDataset.size());
+                                notifyItemInserted(mDataset.size() - 1);
                             }
                         });
                     }

@@ -256,7 +256,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                                         @Override
                                         public void run() {
                                             MaisonClient.getProgramme().add(donneprogramme);
-                                            notifyItemInserted(mDataset.size());
+                                            notifyItemInserted(mDataset.size() - 1);
                                         }
                                     });
                                 }
