@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import william.quietmoves.Activity.MenuPrincipal;
 
@@ -98,7 +99,12 @@ public class AppareilsTest extends Essai {
         Dialog ajout = dialogue();
         ((EditText) ajout.findViewById(R.id.nouveauNomAppareil)).setText("Liseuse");
         ((Spinner) ajout.findViewById(R.id.nouveauspinnerAppareilPiece)).setSelection(1, false);
+        // a slow answer, and meanwhile another device's edit dialog opened and closed
+        CountDownLatch lent = retientServeur();
         appuie(ajout, DialogInterface.BUTTON_POSITIVE);
+        carte(menu.findViewById(R.id.tab_lum_list), R.id.tab_lum_list, "Lampe").findViewById(R.id.card_view_tab).performLongClick();
+        dialogue().dismiss();
+        lent.countDown();
         carte(menu.findViewById(R.id.tab_lum_list), R.id.tab_lum_list, "Liseuse");
         JSONObject liseuse = appareil(5);
         assertEquals("Liseuse Lumiere Chambre", champs(liseuse, "Nom_appareil", "Type", "Nom"));

@@ -329,15 +329,17 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
             public void onClick(DialogInterface dialog, int which) {
                 appareil.setNom(Nom.getText().toString());
                 appareil.setPiece(MaisonClient.isWith(Piece.getSelectedItem().toString()));
+                // This dialog's device: a long press before the answer points the field at another.
+                final Appareil nouveau = appareil;
                 Thread tt = new Thread(new Runnable() {
                     public void run() {
                         // The ID comes back from setAppareil, so the device gets its ID before it
                         // is added to the list on the UI thread.
-                        appareil.setID(MaisonClient.getDonneClient().setAppareil(appareil));
+                        nouveau.setID(MaisonClient.getDonneClient().setAppareil(nouveau));
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                MaisonClient.getAppareils().add(appareil);
-                                mDataset.add(appareil);
+                                MaisonClient.getAppareils().add(nouveau);
+                                mDataset.add(nouveau);
                                 notifyItemInserted(mDataset.size() - 1);
                             }
                         });
