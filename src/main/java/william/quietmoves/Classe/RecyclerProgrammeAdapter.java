@@ -481,7 +481,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
     public void setHeure(){
         Heure.setOnClickListener(new View.OnClickListener() {
             // getHour and setHour need API 23. The code branches on SDK_INT and uses the older
-            // getCurrentHour calls on Lollipop and below.
+            // getCurrentHour calls on API 22 and below.
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
@@ -493,15 +493,15 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                 // if the stored hour or minute is not numeric.
                 if(donneprogramme.getHeure()!="") {
 
-                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP ) {
-                        Heure.setText(TimePicker1.getCurrentHour()+" : "+ TimePicker1.getCurrentMinute());
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         TimePicker1.setCurrentHour(Integer.valueOf(donneprogramme.getHeure()));
                         TimePicker1.setCurrentMinute(Integer.valueOf(donneprogramme.getMinute()));
+                        Heure.setText(TimePicker1.getCurrentHour()+" : "+ TimePicker1.getCurrentMinute());
                     } else {
 
-                        Heure.setText(TimePicker1.getHour() +" : "+TimePicker1.getMinute());
                         TimePicker1.setHour(Integer.valueOf(donneprogramme.getHeure()));
                         TimePicker1.setMinute(Integer.valueOf(donneprogramme.getMinute()));
+                        Heure.setText(TimePicker1.getHour() +" : "+TimePicker1.getMinute());
                     }
                 }
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -509,7 +509,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP ) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             Heure.setText(TimePicker1.getCurrentHour()+" : "+ TimePicker1.getCurrentMinute());
                             donneprogramme.setHeure(String.valueOf(TimePicker1.getCurrentHour()));
                             donneprogramme.setMinute(String.valueOf(TimePicker1.getCurrentMinute()));
