@@ -88,7 +88,15 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                 @Override
                 public void onClick(View v) {
                     donne.setStatut(Statut.isChecked());
-                    MaisonClient.getDonneClient().updateswitchprogramme(donne);
+                    // The network is off limits to the UI thread, so the update goes on a worker.
+                    final DonneProgramme programme = donne;
+                    Thread tt = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MaisonClient.getDonneClient().updateswitchprogramme(programme);
+                        }
+                    });
+                    tt.start();
                 }
             });
             v.setOnLongClickListener(new View.OnLongClickListener() {
@@ -243,19 +251,21 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                             if (RepeterJour.isChecked()) {
                                 donneprogramme.getJourSemaine().setJourdelaSemaine(JourSemaine.getSelectedIndicies());
                             }
+                            // This dialog's program: another dialog may point the field elsewhere meanwhile.
+                            final DonneProgramme nouveau = donneprogramme;
                             Thread tt = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Storage runs on a worker thread, and the ID it returns is
                                     // stored back on the program.
-                                    donneprogramme.setID(MaisonClient.getDonneClient().setProgramme(donneprogramme));
+                                    nouveau.setID(MaisonClient.getDonneClient().setProgramme(nouveau));
                                     // The list change and the adapter notification are posted to
                                     // the UI thread, because RecyclerView must only be told of
                                     // changes there.
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            MaisonClient.getProgramme().add(donneprogramme);
+                                            MaisonClient.getProgramme().add(nouveau);
                                             notifyItemInserted(mDataset.size() - 1);
                                         }
                                     });
@@ -381,13 +391,14 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                     @Override
                     public void run() {
 
-                        MaisonClient.getDonneClient().updateProgramme(donneprogramme);
+                        // programme, not the field, which another dialog may point elsewhere meanwhile.
+                        MaisonClient.getDonneClient().updateProgramme(programme);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Replaces the entry at the position captured when the dialog
                                 // opened.
-                                MaisonClient.getProgramme().set(item, donneprogramme);
+                                MaisonClient.getProgramme().set(item, programme);
                                 notifyItemChanged(item);
                             }
                         });
@@ -402,9 +413,15 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                 .setNegativeButton(R.string.supprime, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Deletion runs on the calling thread before the row is removed from
-                        // mDataset and the adapter is notified.
-                        MaisonClient.getDonneClient().deleteProgramme(donneprogramme.getID());
+                        // Deletion runs on a worker thread, as the network is off limits to the UI
+                        // thread; the row is removed from mDataset and the adapter notified at once.
+                        Thread tt = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MaisonClient.getDonneClient().deleteProgramme(programme.getID());
+                            }
+                        });
+                        tt.start();
                         mDataset.remove(item);
                         notifyItemRemoved(item);
                         Toast.makeText(activity, activity.getString(R.string.programme) +" "+donneprogramme.getNomProgramme()+" "+ activity.getString(R.string.supprime) , Toast.LENGTH_LONG).show();
