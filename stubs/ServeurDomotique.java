@@ -262,7 +262,7 @@ public class ServeurDomotique {
             case "setProgramme": {
                 Map<String, String> g = ajoute(programmes, "ID");
                 g.put("ID_maison", p.get("IDmaison"));
-                programme(g, p, Integer.MAX_VALUE);
+                programme(g, p, Integer.parseInt(p.get("NbAppareil")));
                 r.add(choisis(g, "ID"));
                 return r;
             }

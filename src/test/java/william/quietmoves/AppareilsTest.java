@@ -115,7 +115,7 @@ public class AppareilsTest extends Essai {
         equipe();
         appelle("setProgramme", "Lundi", "1", "Mardi", "0", "Mercredi", "0", "Jeudi", "0", "Vendredi", "0", "Samedi", "0", "Dimanche", "0",
                 "Nom_programme", "Soir", "Statut", "Marche", "Type", "Lumiere", "Valeur", "Marche", "Jour", "01", "Mois", "01", "Annee", "2027",
-                "Heure", "20", "Minute", "00", "IDmaison", "1", "Appareil0", "1");
+                "Heure", "20", "Minute", "00", "IDmaison", "1", "NbAppareil", "1", "Appareil0", "1");
         MenuPrincipal menu = connecte();
         page(menu, R.id.nav_appareilconnecte);
 

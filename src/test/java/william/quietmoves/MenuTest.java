@@ -135,6 +135,11 @@ public class MenuTest extends Essai {
     public void toutReglerDonneLesValeursDeLHeure() throws Exception {
         MenuPrincipal menu = tableauDeBord();
         carte(menu.findViewById(R.id.tablebord_list), R.id.tablebord_list, "Volet");
+        // shown again: setting all acts on this load's two devices, not on every load's
+        page(menu, R.id.nav_tableaudebord);
+        carte(menu.findViewById(R.id.tablebord_list), R.id.tablebord_list, "Volet");
+        Maison maison = menu.getSupportFragmentManager().findFragmentById(R.id.content_menu_principal).getArguments().getParcelable("MaisonClient");
+        assertEquals(2, maison.getDonneClient().getAppareilActiveHeure().size());
         int heure = new Date().getHours();
         int lumiere = heure == 6 || (heure >= 18 && heure <= 21) ? 100 : heure >= 5 && heure <= 17 ? 50 : 0;
         int volet = heure >= 18 && heure <= 21 || heure < 5 || heure > 21 ? 100 : 0;

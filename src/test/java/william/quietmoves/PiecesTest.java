@@ -3,6 +3,7 @@ package william.quietmoves;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -55,6 +56,12 @@ public class PiecesTest extends Essai {
         attends("le garage supprimé", () -> nomsDesPieces().equals("Séjour, Chambre, Cuisine"));
         carte(menu.findViewById(R.id.Piece_list), R.id.Piece_list, "Cuisine");
         assertNull(texte(menu.findViewById(R.id.Piece_list), "Garage"));
+
+        // the server out of reach: the page loads empty instead of the app falling
+        serveur.arrete();
+        page(menu, R.id.nav_piece);
+        attends("la page chargée", () -> menu.findViewById(R.id.progressBar_piece).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) menu.findViewById(R.id.Piece_list)).getAdapter().getItemCount());
     }
 
     @Test

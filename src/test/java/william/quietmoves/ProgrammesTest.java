@@ -33,7 +33,7 @@ public class ProgrammesTest extends Essai {
         if (avecSoir)
             appelle("setProgramme", "Lundi", "1", "Mardi", "0", "Mercredi", "1", "Jeudi", "0", "Vendredi", "0", "Samedi", "0", "Dimanche", "0",
                     "Nom_programme", "Soir", "Statut", "Marche", "Type", "Lumiere", "Valeur", "Marche", "Jour", "01", "Mois", "02", "Annee", "2027",
-                    "Heure", "20", "Minute", "05", "IDmaison", "1", "Appareil0", "1", "Appareil1", "4");
+                    "Heure", "20", "Minute", "05", "IDmaison", "1", "NbAppareil", "2", "Appareil0", "1", "Appareil1", "4");
         MenuPrincipal menu = connecte();
         page(menu, R.id.nav_programme);
         assertEquals(menu.getString(R.string.programme), menu.getTitle().toString());

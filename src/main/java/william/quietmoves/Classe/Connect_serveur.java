@@ -85,7 +85,8 @@ public class Connect_serveur extends Activity implements Parcelable {
   */
   //Connexion au serveur et renvoie du resultat sous format JSON//
   private String Connection(URL url,String envoie){
-      String result=null;
+      // Unreachable server: "" makes the callers' JSON parsing fail with the JSONException they catch.
+      String result="";
       String line;
       try {
           URLConnection conn = url.openConnection();
@@ -93,12 +94,14 @@ public class Connect_serveur extends Activity implements Parcelable {
           OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
           wr.write(envoie);
           wr.flush();
+          wr.close();
           BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
           StringBuilder sb = new StringBuilder();
           while ((line = reader.readLine()) != null)
           {
               sb.append(line + "\n");
           }
+          reader.close();
           result = sb.toString();
 
       } catch (Exception e) {
@@ -443,11 +446,11 @@ public class Connect_serveur extends Activity implements Parcelable {
             for (int i=0; i<dProgramme.getAppareilSelectionne().size();i++){
                 envoie+= "&"+URLEncoder.encode("Appareil"+i,"UTF-8")+"="+URLEncoder.encode(String.valueOf(dProgramme.getAppareilSelectionne().get(i).getID()),"UTF-8");
             }
+            envoie += "&"+URLEncoder.encode("NbAppareil","UTF-8")+"="+URLEncoder.encode(String.valueOf(dProgramme.getAppareilSelectionne().size()),"UTF-8");
             JSONArray ID_received = new JSONArray(Connection(url,envoie));
             JSONObject c=ID_received.getJSONObject(0);
             ID=c.getInt("ID");
 
-            envoie += "&"+URLEncoder.encode("NbAppareil","UTF-8")+"="+URLEncoder.encode(String.valueOf(dProgramme.getAppareilSelectionne().size()),"UTF-8");
 
             Log.i("Envoie",envoie);
         } catch (MalformedURLException e) {
@@ -880,6 +883,8 @@ public class Connect_serveur extends Activity implements Parcelable {
         List<String> Personne=new ArrayList<String>();
         List<String> Portable=new ArrayList<String>();
         List<InfoPrincipale> donne = new ArrayList<InfoPrincipale>();
+        // Only this refresh's devices: the set-all actions run over this list.
+        AppareilActiveHeure.clear();
         try {
             URL url = new URL(Adresse+"android/getPersonneConnecte.php");
             String envoie = null;
