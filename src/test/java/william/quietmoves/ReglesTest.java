@@ -1,6 +1,7 @@
 package william.quietmoves;
 
 import android.app.Activity;
+import android.os.Parcel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class ReglesTest {
     }
 
     @Test
-    public void leClientConvertitSesDatesEtSesPrivileges() {
+    public void leClientConvertitSesDatesEtSesPrivileges() throws Exception {
         Client client = new Client();
         client.setDate_naissance("17/05/1990");
         assertEquals("1990-05-17", client.getDate_naissance());
@@ -75,6 +76,8 @@ public class ReglesTest {
         assertEquals("Admin", client.getPrivilegeString());
         client.setPrivilege(7);
         assertEquals(" ", client.getPrivilegeString());
+        // a row without its privilege gets the least rights, not Super Admin's code 0
+        assertEquals(2, new Client(new JSONObject("{\"ID\":5,\"Nom\":\"Martin\",\"Prenom\":\"Léo\"}")).getPrivilege());
     }
 
     @Test
@@ -88,6 +91,10 @@ public class ReglesTest {
         jours.setJourdelaSemaine(Arrays.asList(6, 4));
         assertEquals(Arrays.asList("Vendredi", "Dimanche"), jours.getJourSelectListString());
         assertFalse(new JourSemaine().getPlusieurJours());
+        Parcel colis = Parcel.obtain();
+        jours.writeToParcel(colis, 0);
+        colis.setDataPosition(0);
+        assertEquals(Arrays.asList("Vendredi", "Dimanche"), JourSemaine.CREATOR.createFromParcel(colis).getJourSelectListString());
     }
 
     @Test
@@ -98,6 +105,7 @@ public class ReglesTest {
         programme.setHeure("");
         programme.setMinute("7");
         assertEquals("05 11 0 07", programme.getJour() + " " + programme.getMois() + " " + programme.getHeure() + " " + programme.getMinute());
+        assertFalse(programme.noNull());
         JSONObject recu = new JSONObject("{\"ID\":4,\"Nom_programme\":\"Soir\",\"Statut_Programme\":\"Arret\",\"Type\":\"Volet\",\"Valeur\":\"30\","
                 + "\"Jour\":3,\"Mois\":12,\"Annee\":2027,\"Heures\":9,\"Minutes\":45}");
         DonneProgramme lu = new DonneProgramme(recu, new JourSemaine(), Arrays.asList(volet));
@@ -108,6 +116,7 @@ public class ReglesTest {
         lu.setStatut(false);
         assertEquals("Arret", lu.getStatutString());
         assertEquals(30, lu.getValeurActionObjetInt());
+        assertTrue(lu.noNull());
     }
 
     @Test

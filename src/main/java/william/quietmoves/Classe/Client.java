@@ -55,9 +55,10 @@ public class Client implements Parcelable {
 
     /**
      * On a missing key, earlier fields keep the values already parsed and later ones keep their
-     * defaults.
+     * defaults, except Privilege, which then stays 2 (Utilisateur), the least rights.
      */
     public Client(JSONObject c){
+        this.Privilege = 2;
         try {
             this.ID = c.getInt("ID");
             this.Nom = c.getString("Nom");

@@ -212,7 +212,7 @@ public class DonneProgramme implements Parcelable {
         this.ID=id;
     }
     public boolean noNull(){
-        return (this.Nom_programme!=null || this.StatutProgramme!=null || this.Type!=null || this.ValeurActionObjet!=null);
+        return (this.Nom_programme!=null && this.StatutProgramme!=null && this.Type!=null && this.ValeurActionObjet!=null);
     }
     public void setStatutString(String statutprogramme){
         this.StatutProgramme=statutprogramme;

@@ -59,6 +59,7 @@ public class JourSemaine implements Parcelable {
 
     protected JourSemaine(Parcel in) {
         JourSemaineString = in.createStringArray();
+        in.readList(JourdelaSemaine, Boolean.class.getClassLoader());
     }
 
     /**
@@ -226,5 +227,6 @@ public class JourSemaine implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringArray(JourSemaineString);
+        dest.writeList(JourdelaSemaine);
     }
 }
