@@ -89,7 +89,7 @@ public class FamilleMobilesTest extends Essai {
         mien.performClick();
         View details = dialogue().getWindow().getDecorView();
         String aujourdhui = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        assertEquals("Martin Claire | Dernière connection" + aujourdhui + " | Mise en service :" + aujourdhui,
+        assertEquals("Martin Claire | Dernière connection :" + aujourdhui + " | Mise en service :" + aujourdhui,
                 lit(details, R.id.tvNomClientPortable) + " | " + lit(details, R.id.tvDerniereConnectionPortable)
                         + " | " + lit(details, R.id.tvMiseServicePortable));
         dialogue().dismiss();

@@ -61,7 +61,7 @@ public class Portable implements Parcelable {
             String annee = p.getString("Date_debut").substring(0, 4);
             String mois  = p.getString("Date_debut").substring(5, 7);
             String jour = p.getString("Date_debut").substring(8, 10);
-            this.DerniereConnection = "Derni\u00e8re connection" + jour + "/" + mois + "/" + annee ;
+            this.DerniereConnection = "Derni\u00e8re connection :" + jour + "/" + mois + "/" + annee ;
 
             annee = c.getString("Date_service").substring(0, 4);
             mois  = c.getString("Date_service").substring(5, 7);
