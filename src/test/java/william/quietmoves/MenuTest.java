@@ -84,7 +84,7 @@ public class MenuTest extends Essai {
     @Test
     public void desPagesQuitteesAvantLaReponseDuServeurNeFontPasTomberLAppli() throws Exception {
         MenuPrincipal menu = connecte();
-        Maison maison = menu.getSupportFragmentManager().findFragmentById(R.id.content_menu_principal).getArguments().getParcelable("MaisonClient");
+        Maison maison = maison(menu);
         List<?>[] listes = {maison.getPieces(), maison.getProgramme(), maison.getMembreFamille()};
         List<Throwable> plantages = Collections.synchronizedList(new ArrayList<>());
         Thread.UncaughtExceptionHandler avant = Thread.getDefaultUncaughtExceptionHandler();
@@ -138,7 +138,7 @@ public class MenuTest extends Essai {
         // shown again: setting all acts on this load's two devices, not on every load's
         page(menu, R.id.nav_tableaudebord);
         carte(menu.findViewById(R.id.tablebord_list), R.id.tablebord_list, "Volet");
-        Maison maison = menu.getSupportFragmentManager().findFragmentById(R.id.content_menu_principal).getArguments().getParcelable("MaisonClient");
+        Maison maison = maison(menu);
         assertEquals(2, maison.getDonneClient().getAppareilActiveHeure().size());
         int heure = new Date().getHours();
         int lumiere = heure == 6 || (heure >= 18 && heure <= 21) ? 100 : heure >= 5 && heure <= 17 ? 50 : 0;
@@ -173,7 +173,7 @@ public class MenuTest extends Essai {
     @Test
     public void laDeconnexionFermeLaSessionEffaceLesDonneesEtFermeLAppli() throws Exception {
         MenuPrincipal menu = connecte();
-        Maison maison = menu.getSupportFragmentManager().findFragmentById(R.id.content_menu_principal).getArguments().getParcelable("MaisonClient");
+        Maison maison = maison(menu);
         assertEquals(1, appelle("getPersonneConnecte", "ID_maison", "1").length());
         CountDownLatch lent = retientServeur();
         page(menu, R.id.nav_deconnection);
@@ -220,6 +220,11 @@ public class MenuTest extends Essai {
         assertEquals(1, connectes());
         controleur.pause().stop().destroy();
         attends("la session fermée", () -> connectes() == 0);
+    }
+
+    /** The house that the page on screen was given. */
+    static Maison maison(MenuPrincipal menu) {
+        return menu.getSupportFragmentManager().findFragmentById(R.id.content_menu_principal).getArguments().getParcelable("MaisonClient");
     }
 
     int connectes() {
