@@ -93,8 +93,8 @@ public class Appareil implements Parcelable {
     public void setID(int id){
         this.ID_Appareil=id;
     }
-    public void setNom(String type){
-        this.Nom_Appareil=type;
+    public void setNom(String nom){
+        this.Nom_Appareil=nom;
     }
     public void setType(String type){
         this.Type_Appareil=type;

@@ -104,14 +104,14 @@ public class Client implements Parcelable {
         String mois = this.Date_naissance.substring(5,7);
         String jour = this.Date_naissance.substring(8,10);
         return jour+"/"+mois+"/"+annee;}
-    public void setNom(String tag){
-        this.Nom = tag;
+    public void setNom(String nom){
+        this.Nom = nom;
     }
-    public void setPrenom(String tag){
-        this.Prenom =  tag;
+    public void setPrenom(String prenom){
+        this.Prenom =  prenom;
     }
-    public void setSexe(String tag){
-        this.Sexe = tag;
+    public void setSexe(String sexe){
+        this.Sexe = sexe;
     }
     public void setPrivilege(int privilege){this.Privilege = privilege;}
     /**
@@ -130,10 +130,10 @@ public class Client implements Parcelable {
      * This is the inverse of getDate_naissanceString: "17/05/1990" is stored as "1990-05-17". The
      * input must be at least 10 characters, with day, month and year in dd/MM/yyyy positions.
      */
-    public void setDate_naissance(String tag){
-        String annee = tag.substring(6,10);
-        String mois = tag.substring(3,5);
-        String jour = tag.substring(0,2);
+    public void setDate_naissance(String date){
+        String annee = date.substring(6,10);
+        String mois = date.substring(3,5);
+        String jour = date.substring(0,2);
 
         this.Date_naissance = annee+"-"+mois+"-"+jour;
     }
@@ -142,22 +142,22 @@ public class Client implements Parcelable {
      * Codes outside 0 to 2 yield a single space rather than a label.
      */
     public String getPrivilegeString(){
-        String privilige;
+        String privilege;
         switch (this.Privilege){
             case(0):
-                privilige = TAG_SuperAdmin;
+                privilege = TAG_SuperAdmin;
                 break;
             case(1):
-                privilige = TAG_Admin;
+                privilege = TAG_Admin;
                 break;
             case(2):
-                privilige = TAG_Utilisateur;
+                privilege = TAG_Utilisateur;
                 break;
             default:
-                privilige = " ";
+                privilege = " ";
                 break;
         }
-        return privilige;
+        return privilege;
     }
     public void setConvertitDate(String date){
         String annee = date.substring(6,10);

@@ -37,16 +37,16 @@ public class Maison implements Parcelable {
     public String TAG_LUMIERE = "Lumiere";
     public String TAG_PRISE = "Prise";
 
-    private Client Client_2;
+    private Client Client;
     private Connect_serveur DonneClient;
     private Portable Portable_Client;
 
     /**
-     * Only this constructor creates Client_2, DonneClient and Portable_Client. The JSON
+     * Only this constructor creates Client, DonneClient and Portable_Client. The JSON
      * constructor leaves them null.
      */
     public Maison(){
-        this.Client_2 = new Client();
+        this.Client = new Client();
         this.DonneClient = new Connect_serveur();
         this.Portable_Client = new Portable();
     }
@@ -79,7 +79,7 @@ public class Maison implements Parcelable {
         Rue = in.readString();
         Numero = in.readString();
         Complement = in.readString();
-        Client_2 = in.readParcelable(Client.class.getClassLoader());
+        Client = in.readParcelable(Client.class.getClassLoader());
         DonneClient = in.readParcelable(Connect_serveur.class.getClassLoader());
         Portable_Client = in.readParcelable(Portable.class.getClassLoader());
         Portables_maison = in.createTypedArrayList(Portable.CREATOR);
@@ -247,7 +247,7 @@ public class Maison implements Parcelable {
     }
 
     public Client getClient(){
-        return this.Client_2;
+        return this.Client;
     }
 
     /**
@@ -384,7 +384,7 @@ public class Maison implements Parcelable {
         // list is not updated.
         Appareils = DonneClient.getAppareil();
     }
-    public List<Appareil> getAppareils(Piece pieces) {
+    public List<Appareil> getAppareils(Piece piece) {
 
 
         ArrayList<Appareil> appareils = new ArrayList<Appareil>();
@@ -392,7 +392,7 @@ public class Maison implements Parcelable {
         for(int i = 0 ; i < this.Appareils.size() ; i++){
 
             // Matches by room ID, not by reference, so a copy of a room selects the same devices.
-            if(this.Appareils.get(i).getPiece().getID()== pieces.getID()){
+            if(this.Appareils.get(i).getPiece().getID()== piece.getID()){
                 appareils.add(this.Appareils.get(i));
             }
         }
@@ -404,7 +404,7 @@ public class Maison implements Parcelable {
         JSONObject c= DonneClient.getDonneeClient();
 
 
-        // Address fields are read first. A missing key stops the block, so Client_2 and all the
+        // Address fields are read first. A missing key stops the block, so Client and all the
         // lists keep their previous values.
         try {
             this.Adresse_mail = c.getString("Adresse_mail");
@@ -416,8 +416,8 @@ public class Maison implements Parcelable {
             this.Complement = c.getString("Complement");
             this.ID_maison = c.getString("ID_maison");
             this.Nom_maison = c.getString("Nom_maison");
-            // Client_2 is built from the same JSON object as the address fields.
-            Client_2 = new Client(c);
+            // Client is built from the same JSON object as the address fields.
+            Client = new Client(c);
             MembreFamille = DonneClient.getClient();
 
             this.Portables_maison = DonneClient.getPortable();
@@ -480,7 +480,7 @@ public class Maison implements Parcelable {
         dest.writeString(Rue);
         dest.writeString(Numero);
         dest.writeString(Complement);
-        dest.writeParcelable(Client_2, flags);
+        dest.writeParcelable(Client, flags);
         dest.writeParcelable(DonneClient, flags);
         dest.writeParcelable(Portable_Client, flags);
         dest.writeTypedList(Portables_maison);

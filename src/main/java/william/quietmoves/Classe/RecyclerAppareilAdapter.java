@@ -192,12 +192,12 @@ public class RecyclerAppareilAdapter extends RecyclerView.Adapter<RecyclerAppare
 
 
 
-    public RecyclerAppareilAdapter(Activity actit, List<Appareil> myDataset, Maison maison, String typc, Piece piece) {
+    public RecyclerAppareilAdapter(Activity activite, List<Appareil> myDataset, Maison maison, String type, Piece piece) {
         mDataset = myDataset;
         MaisonClient=maison;
-        activity=actit;
+        activity=activite;
         Pieces=piece;
-        Type=typc;
+        Type=type;
         // The spinner list is created once and cleared and refilled each time a dialog opens.
         SpinnerPiece=new ArrayList<String>();
 

@@ -33,28 +33,28 @@ public class RecyclerPieceAdapter
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        CardView cardiew;
+        CardView cardview;
         TextView nomPiece;
         Piece donne;
 
         public MyViewHolder(View v) {
             super(v);
-            cardiew = (CardView) v.findViewById(R.id.card_view_piece);
+            cardview = (CardView) v.findViewById(R.id.card_view_piece);
             nomPiece = (TextView) v.findViewById(R.id.Piece_card);
-            cardiew.setOnClickListener(new View.OnClickListener() {
+            cardview.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                 Intent AppareilPiece1 = new Intent(Activite, AppareilPiece.class);
+                 Intent activityAppareilPiece = new Intent(Activite, AppareilPiece.class);
                     // putExtra accepts these objects only as Serializable or Parcelable, so Maison
                     // and Piece must stay one of those.
-                    AppareilPiece1.putExtra("MaisonClient", MaisonClient);
-                    AppareilPiece1.putExtra("Piece", donne);
+                    activityAppareilPiece.putExtra("MaisonClient", MaisonClient);
+                    activityAppareilPiece.putExtra("Piece", donne);
                     System.out.println(donne);
-                    Activite.startActivity(AppareilPiece1);
+                    Activite.startActivity(activityAppareilPiece);
                 }
             });
-            cardiew.setOnLongClickListener(new View.OnLongClickListener() {
+            cardview.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                         // With privilege 2 no dialog is built, so the long press has no visible

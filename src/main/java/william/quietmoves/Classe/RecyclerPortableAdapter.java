@@ -162,8 +162,8 @@ public class RecyclerPortableAdapter extends RecyclerView.Adapter<RecyclerPortab
         view = v;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Button AjoutProgrammebt = (Button) view.findViewById(R.id.AjoutPortableBt);
-            AjoutProgrammebt.setOnClickListener(new View.OnClickListener() {
+            Button AjoutPortablebt = (Button) view.findViewById(R.id.AjoutPortableBt);
+            AjoutPortablebt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     nouveauPortable();
@@ -171,8 +171,8 @@ public class RecyclerPortableAdapter extends RecyclerView.Adapter<RecyclerPortab
             });
         }
         else{
-            FloatingActionButton AjoutProgramme = (FloatingActionButton) view.findViewById(R.id.AjoutPortable);
-            AjoutProgramme.setOnClickListener(new View.OnClickListener() {
+            FloatingActionButton AjoutPortable = (FloatingActionButton) view.findViewById(R.id.AjoutPortable);
+            AjoutPortable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

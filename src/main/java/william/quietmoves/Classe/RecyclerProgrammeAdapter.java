@@ -473,7 +473,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
 
                 View dialoglayout = activity.getLayoutInflater().inflate(R.layout.alertdialog_date, null);
 
-                final DatePicker DatePicker1 = dialoglayout.findViewById(R.id.DatePicker);
+                final DatePicker datePicker = dialoglayout.findViewById(R.id.DatePicker);
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -481,10 +481,10 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
 
                         // DatePicker months are zero-based, so one is added. March gives 2, which
                         // is stored and shown as "3".
-                        Date.setText(DatePicker1.getDayOfMonth()+" / "+(DatePicker1.getMonth()+1) +" / "+ DatePicker1.getYear());
-                        donneprogramme.setJour(String.valueOf(DatePicker1.getDayOfMonth()));
-                        donneprogramme.setMois(String.valueOf(DatePicker1.getMonth()+1));
-                        donneprogramme.setAnnee(String.valueOf(DatePicker1.getYear()));
+                        Date.setText(datePicker.getDayOfMonth()+" / "+(datePicker.getMonth()+1) +" / "+ datePicker.getYear());
+                        donneprogramme.setJour(String.valueOf(datePicker.getDayOfMonth()));
+                        donneprogramme.setMois(String.valueOf(datePicker.getMonth()+1));
+                        donneprogramme.setAnnee(String.valueOf(datePicker.getYear()));
 
                         dialog.dismiss();
                     }
@@ -504,21 +504,21 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
             public void onClick(View v) {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
                 View dialoglayout = activity.getLayoutInflater().inflate(R.layout.alertdialog_heure, null);
-                final TimePicker TimePicker1 = dialoglayout.findViewById(R.id.TimePicker);
-                TimePicker1.setIs24HourView(true);
+                final TimePicker timePicker = dialoglayout.findViewById(R.id.TimePicker);
+                timePicker.setIs24HourView(true);
                 // The picker is only preloaded once an hour has been set. Integer.valueOf throws
                 // if the stored hour or minute is not numeric.
                 if(donneprogramme.getHeure()!="") {
 
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        TimePicker1.setCurrentHour(Integer.valueOf(donneprogramme.getHeure()));
-                        TimePicker1.setCurrentMinute(Integer.valueOf(donneprogramme.getMinute()));
-                        Heure.setText(TimePicker1.getCurrentHour()+" : "+ TimePicker1.getCurrentMinute());
+                        timePicker.setCurrentHour(Integer.valueOf(donneprogramme.getHeure()));
+                        timePicker.setCurrentMinute(Integer.valueOf(donneprogramme.getMinute()));
+                        Heure.setText(timePicker.getCurrentHour()+" : "+ timePicker.getCurrentMinute());
                     } else {
 
-                        TimePicker1.setHour(Integer.valueOf(donneprogramme.getHeure()));
-                        TimePicker1.setMinute(Integer.valueOf(donneprogramme.getMinute()));
-                        Heure.setText(TimePicker1.getHour() +" : "+TimePicker1.getMinute());
+                        timePicker.setHour(Integer.valueOf(donneprogramme.getHeure()));
+                        timePicker.setMinute(Integer.valueOf(donneprogramme.getMinute()));
+                        Heure.setText(timePicker.getHour() +" : "+timePicker.getMinute());
                     }
                 }
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -527,13 +527,13 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                            Heure.setText(TimePicker1.getCurrentHour()+" : "+ TimePicker1.getCurrentMinute());
-                            donneprogramme.setHeure(String.valueOf(TimePicker1.getCurrentHour()));
-                            donneprogramme.setMinute(String.valueOf(TimePicker1.getCurrentMinute()));
+                            Heure.setText(timePicker.getCurrentHour()+" : "+ timePicker.getCurrentMinute());
+                            donneprogramme.setHeure(String.valueOf(timePicker.getCurrentHour()));
+                            donneprogramme.setMinute(String.valueOf(timePicker.getCurrentMinute()));
                         } else {
-                            Heure.setText(TimePicker1.getHour()+ " : " +TimePicker1.getMinute());
-                            donneprogramme.setHeure(String.valueOf(TimePicker1.getHour()));
-                            donneprogramme.setMinute(String.valueOf(TimePicker1.getMinute()));
+                            Heure.setText(timePicker.getHour()+ " : " +timePicker.getMinute());
+                            donneprogramme.setHeure(String.valueOf(timePicker.getHour()));
+                            donneprogramme.setMinute(String.valueOf(timePicker.getMinute()));
                         }
                         dialog.dismiss();
                     }

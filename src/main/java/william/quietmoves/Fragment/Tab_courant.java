@@ -30,7 +30,7 @@ public class Tab_courant extends Fragment {
     View myView;
     Activity activity;
     Handler myHandler;
-    ProgressBar ProgresseBar_Programme;
+    ProgressBar chargement;
     Maison MaisonClient;
     RecyclerView rv;
 
@@ -52,12 +52,12 @@ public class Tab_courant extends Fragment {
 
         // Below API 21 a plain Button is used; from API 21 up, the floating action button is used.
         if (Build.VERSION.SDK_INT < 21) {
-            Button AjoutAppareiltbt = (Button) myView.findViewById(R.id.AjoutAppareilcourantBt);
+            Button AjoutAppareilbt = (Button) myView.findViewById(R.id.AjoutAppareilcourantBt);
             // Privilege 2 hides the add button, but the click listener is still attached.
             if (MaisonClient.getClient().getPrivilege() == 2) {
-                AjoutAppareiltbt.setVisibility(View.GONE);
+                AjoutAppareilbt.setVisibility(View.GONE);
             }
-            AjoutAppareiltbt.setOnClickListener(new View.OnClickListener() {
+            AjoutAppareilbt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The refresh swaps in a new adapter: the add goes to the one shown.
@@ -78,8 +78,8 @@ public class Tab_courant extends Fragment {
                 }
             });
         }
-        ProgresseBar_Programme = (ProgressBar)myView.findViewById(R.id.progressBar_courant);
-        ProgresseBar_Programme.setVisibility(View.GONE);
+        chargement = (ProgressBar)myView.findViewById(R.id.progressBar_courant);
+        chargement.setVisibility(View.GONE);
 
         // The first refresh runs 2 s after the view is created, and each run then schedules the
         // next one 5 s later.

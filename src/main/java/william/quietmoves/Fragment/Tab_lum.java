@@ -28,7 +28,7 @@ import william.quietmoves.R;
 public class Tab_lum extends Fragment {
 
     Maison MaisonClient;
-    ProgressBar ProgresseBar_Programme;
+    ProgressBar chargement;
     Handler myHandler;
     Activity activity;
     RecyclerView rv;
@@ -41,14 +41,14 @@ public class Tab_lum extends Fragment {
         public void run() {
             // myRunnable runs on the main looper, so the refresh goes to a worker thread. Only the
             // list rebuild comes back through runOnUiThread.
-            Thread myThreadforeground = new Thread() {
+            Thread thread = new Thread() {
                 public void run() {
                     MaisonClient.refreshAppareil();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
-                            ProgresseBar_Programme.setVisibility(View.GONE);
+                            chargement.setVisibility(View.GONE);
                             // Each tick builds a new adapter from the refreshed list, and the
                             // adapter field then points to it. The add button and the menu actions
                             // therefore act on the latest list.
@@ -58,7 +58,7 @@ public class Tab_lum extends Fragment {
                     });
                 }
             };
-            myThreadforeground.start();
+            thread.start();
             // This reschedules every 5 s whether or not the worker has finished, so a slow refresh
             // can overlap the next one. Posting this same object lets removeCallbacks in
             // onDestroyView stop the loop.
@@ -74,7 +74,7 @@ public class Tab_lum extends Fragment {
         MaisonClient = getArguments().getParcelable("MaisonClient");
         activity = getActivity();
         rv = (RecyclerView) myView.findViewById(R.id.tab_lum_list);
-        ProgresseBar_Programme = (ProgressBar) myView.findViewById(R.id.progressBar_lum);
+        chargement = (ProgressBar) myView.findViewById(R.id.progressBar_lum);
         setHasOptionsMenu(true);
         // Created on the main thread, so posted runnables run there.
         myHandler = new Handler();
@@ -84,11 +84,11 @@ public class Tab_lum extends Fragment {
 
         // Below API 21 the plain Button is used instead of the FloatingActionButton.
         if (Build.VERSION.SDK_INT < 21) {
-            Button AjoutAppareiltbt = (Button) myView.findViewById(R.id.AjoutAppareillumBt);
+            Button AjoutAppareilbt = (Button) myView.findViewById(R.id.AjoutAppareillumBt);
             // Privilege 2 hides the add button, but the listener is still attached.
             if (MaisonClient.getClient().getPrivilege() == 2)
-                AjoutAppareiltbt.setVisibility(View.GONE);
-            AjoutAppareiltbt.setOnClickListener(new View.OnClickListener() {
+                AjoutAppareilbt.setVisibility(View.GONE);
+            AjoutAppareilbt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     adapter.NouveauAppareil();
@@ -112,7 +112,7 @@ public class Tab_lum extends Fragment {
 
         rv.setAdapter(adapter);
         LinearLayoutManager llm = new LinearLayoutManager(activity);
-        ProgresseBar_Programme.setVisibility(View.GONE);
+        chargement.setVisibility(View.GONE);
 
         rv.setLayoutManager(llm);
         // First refresh after 2 s, then every 5 s.

@@ -27,7 +27,7 @@ import william.quietmoves.R;
  */
 public class Tab_volet extends Fragment {
     Maison MaisonClient;
-    ProgressBar ProgresseBar_Programme;
+    ProgressBar chargement;
     Handler myHandler;
     Activity activity;
     RecyclerView rv;
@@ -40,7 +40,7 @@ public class Tab_volet extends Fragment {
         public void run() {
             // myRunnable runs on the main looper, so the refresh goes to a worker thread. Only the
             // list rebuild comes back through runOnUiThread.
-            Thread myThreadforeground = new Thread() {
+            Thread thread = new Thread() {
                 public void run() {
                     MaisonClient.refreshAppareil();
                     activity.runOnUiThread(new Runnable() {
@@ -56,7 +56,7 @@ public class Tab_volet extends Fragment {
                     });
                 }
             };
-            myThreadforeground.start();
+            thread.start();
             // This reschedules every 5 s even if the worker is still running. Posting this same
             // object lets removeCallbacks in onDestroyView cancel it.
             myHandler.postDelayed(this, 5000);
@@ -69,7 +69,7 @@ public class Tab_volet extends Fragment {
 
         MaisonClient = getArguments().getParcelable("MaisonClient");
         rv = (RecyclerView) myView.findViewById(R.id.tab_volet_list);
-        ProgresseBar_Programme = (ProgressBar) myView.findViewById(R.id.progressBar_volet);
+        chargement = (ProgressBar) myView.findViewById(R.id.progressBar_volet);
         adapter = new RecyclerAppareilAdapter(getActivity(), MaisonClient.getAppareilVolet(), MaisonClient, MaisonClient.getTAG_VOLET(), null);
         setHasOptionsMenu(true);
         activity = getActivity();
@@ -82,7 +82,7 @@ public class Tab_volet extends Fragment {
 
 
         // Hidden once here; the refresh never shows it again.
-        ProgresseBar_Programme.setVisibility(View.GONE);
+        chargement.setVisibility(View.GONE);
         rv.setLayoutManager(llm);
 
 
