@@ -86,7 +86,7 @@ public class AppareilPiece extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent Menuprincipale=new Intent(AppareilPiece.this, william.quietmoves.Activity.MenuPrincipal.class);
+        Intent Menuprincipale=new Intent(AppareilPiece.this, MenuPrincipal.class);
         Menuprincipale.putExtra("MaisonClient",MaisonClient);
         Menuprincipale.putExtra("AppareilPiece",true);
         startActivity(Menuprincipale);

@@ -52,7 +52,7 @@ public class Login extends AppCompatActivity {
         Inscrire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Login.this, william.quietmoves.Activity.Inscription.class));
+                startActivity(new Intent(Login.this, Inscription.class));
             }
         });
 
@@ -103,11 +103,11 @@ public class Login extends AppCompatActivity {
                                     Intent suivante;
                                     if(portable_valide) {
                                         // Envoie à la page Menu sur le premier fragment ( tableau de bord )
-                                        suivante=new Intent(Login.this, william.quietmoves.Activity.MenuPrincipal.class);
+                                        suivante=new Intent(Login.this, MenuPrincipal.class);
                                         suivante.putExtra("AppareilPiece",false);
                                     }
                                     else
-                                        suivante=new Intent(Login.this, william.quietmoves.Activity.Verification_telephone.class);
+                                        suivante=new Intent(Login.this, Verification_telephone.class);
                                     suivante.putExtra("MaisonClient",MaisonClient);
                                     startActivity(suivante);
                                 }

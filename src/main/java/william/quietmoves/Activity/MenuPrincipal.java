@@ -73,7 +73,7 @@ public class MenuPrincipal extends AppCompatActivity
         // it.
         MaisonClient = extras.getParcelable("MaisonClient");
         // A missing "AppareilPiece" key reads as false, which opens the dashboard.
-        Boolean Appareilpiece=extras.getBoolean("AppareilPiece");
+        boolean Appareilpiece=extras.getBoolean("AppareilPiece");
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

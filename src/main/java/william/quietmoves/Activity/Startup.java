@@ -111,7 +111,7 @@ public class Startup extends AppCompatActivity {
                         else
                         {
                             // Affiche le message de la connection
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // The toast appears only on API 23 and above with READ_PHONE_STATE
                                 // granted. Older versions never show it.
                                 if(ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -121,7 +121,7 @@ public class Startup extends AppCompatActivity {
                             }
 
                             // Envoie une nouvelle intention à la page login
-                            Intent activityLogin=new Intent(Startup.this ,william.quietmoves.Activity.Login.class);
+                            Intent activityLogin=new Intent(Startup.this ,Login.class);
                             startActivity(activityLogin);
                         }
                     }
@@ -133,7 +133,7 @@ public class Startup extends AppCompatActivity {
         // From API 23, the thread starts only when both permissions are already granted. Otherwise
         // a request with code 2 is sent. Before API 23, permissions come with the install, so it
         // starts at once.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(ActivityCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 // Lance le théard de connection
                 tt.start();

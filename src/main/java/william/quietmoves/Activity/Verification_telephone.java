@@ -82,7 +82,7 @@ public class Verification_telephone extends AppCompatActivity {
                                         {
                                             // When portable_valide is false nothing happens, and
                                             // the progress bar stays visible.
-                                            Intent Menuprincipale=new Intent(Verification_telephone.this, william.quietmoves.Activity.MenuPrincipal.class);
+                                            Intent Menuprincipale=new Intent(Verification_telephone.this, MenuPrincipal.class);
                                             Menuprincipale.putExtra("MaisonClient",MaisonClient);
                                             // false makes MenuPrincipal open TableauDeBord and
                                             // load the header name.

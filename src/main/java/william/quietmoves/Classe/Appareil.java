@@ -37,7 +37,7 @@ public class Appareil implements Parcelable {
         Nom_Appareil = in.readString();
         Type_Appareil = in.readString();
         // This read order must match writeToParcel exactly, because Parcel reads are positional.
-        Piece = in.readParcelable(william.quietmoves.Classe.Piece.class.getClassLoader());
+        Piece = in.readParcelable(Piece.class.getClassLoader());
         Valeur_Appareil = in.readInt();
         logo = in.readInt();
         TAG_VOLET = in.readString();

@@ -452,7 +452,7 @@ public class Maison implements Parcelable {
 
         for(int i = 0 ; i < Programme.size() ; i++){
             for(int k = 0 ; k < Programme.get(i).getAppareilSelectionne().size() ; k++){
-                if(((Appareil) Programme.get(i).getAppareilSelectionne().get(k)).getID() == appareil.getID()){
+                if(Programme.get(i).getAppareilSelectionne().get(k).getID() == appareil.getID()){
                     validee = false;
                 }
 

@@ -3,6 +3,7 @@ package william.quietmoves.Classe;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -103,7 +104,7 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnMul
 
     public void setTextLister() {
         Texte.clear();
-        Texte.add(android.text.TextUtils.join(", ", getSelectedStrings()));
+        Texte.add(TextUtils.join(", ", getSelectedStrings()));
     }
 
     public void setTextClearLister() {

@@ -190,7 +190,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
         ActionObjet.add(activity.getString(R.string.arret));
 
         donneprogramme.setAppareils(MaisonClient);
-        android.support.v7.app.AlertDialog.Builder nouveauProgramme = new android.support.v7.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder nouveauProgramme = new AlertDialog.Builder(activity);
         // Inflated with no parent because the dialog supplies its own container once setView is
         // called.
         dialoglayout = activity.getLayoutInflater().inflate(R.layout.fragment_ajout_programme, null);
@@ -304,7 +304,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
             ActionObjet.add(activity.getString(R.string.arret));
             ActionObjet.add(activity.getString(R.string.marche));
         }
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         dialoglayout = activity.getLayoutInflater().inflate(R.layout.fragment_ajout_programme, null);
         donneprogramme.setAppareils(MaisonClient);
@@ -469,7 +469,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
         Date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                 View dialoglayout = activity.getLayoutInflater().inflate(R.layout.alertdialog_date, null);
 
@@ -502,7 +502,7 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View dialoglayout = activity.getLayoutInflater().inflate(R.layout.alertdialog_heure, null);
                 final TimePicker timePicker = dialoglayout.findViewById(R.id.TimePicker);
                 timePicker.setIs24HourView(true);
@@ -553,12 +553,12 @@ public class RecyclerProgrammeAdapter extends RecyclerView.Adapter<RecyclerProgr
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item, ActionObjet);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View dialoglayout = activity.getLayoutInflater().inflate(R.layout.alertdialog_image, null);
 
                 builder.setView(dialoglayout);
                 // show() returns the dialog so that each image handler can close it.
-                final android.support.v7.app.AlertDialog Image = builder.show();
+                final AlertDialog Image = builder.show();
                 ImageView Imglumiere;
                 ImageView Imgprise;
                 ImageView Imgvolet;

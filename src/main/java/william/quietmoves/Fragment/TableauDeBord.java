@@ -121,17 +121,16 @@ public class TableauDeBord extends Fragment {
                 if (Heure > 5 && Heure < 7) {
                     // The device list is read on the main thread; only the updates run on the
                     // worker.
-                    List<Appareil> TTappareil = MaisonClient.getDonneClient().getAppareilActiveHeure();
-                    final List<Appareil> fTTappareil = TTappareil;
+                    final List<Appareil> TTappareil = MaisonClient.getDonneClient().getAppareilActiveHeure();
                     final Thread thread = new Thread() {
                         public void run() {
                             // Updates are sent one at a time. A device that is both lumiere and
                             // volet gets both updates, with the volet value sent last.
-                            for (int y = 0; y < fTTappareil.size(); y++) {
-                                if (fTTappareil.get(y).isLumiere())
-                                    MaisonClient.getDonneClient().updateswitchappareil(fTTappareil.get(y).getID(), 100);
-                                if (fTTappareil.get(y).isVolet())
-                                    MaisonClient.getDonneClient().updateswitchappareil(fTTappareil.get(y).getID(), 0);
+                            for (int y = 0; y < TTappareil.size(); y++) {
+                                if (TTappareil.get(y).isLumiere())
+                                    MaisonClient.getDonneClient().updateswitchappareil(TTappareil.get(y).getID(), 100);
+                                if (TTappareil.get(y).isVolet())
+                                    MaisonClient.getDonneClient().updateswitchappareil(TTappareil.get(y).getID(), 0);
                             }
                             // Once every update is sent, the dashboard reloads; setDonneRecycler
                             // starts its own worker for this.
@@ -147,15 +146,14 @@ public class TableauDeBord extends Fragment {
 
 
                 } else if (Heure >= 18 && Heure <= 21) {
-                    List<Appareil> TTappareil = MaisonClient.getDonneClient().getAppareilActiveHeure();
-                    final List<Appareil> fTTappareil = TTappareil;
+                    final List<Appareil> TTappareil = MaisonClient.getDonneClient().getAppareilActiveHeure();
                     final Thread thread = new Thread() {
                         public void run() {
-                            for (int y = 0; y < fTTappareil.size(); y++) {
-                                if (fTTappareil.get(y).isLumiere())
-                                    MaisonClient.getDonneClient().updateswitchappareil(fTTappareil.get(y).getID(), 100);
-                                if (fTTappareil.get(y).isVolet())
-                                    MaisonClient.getDonneClient().updateswitchappareil(fTTappareil.get(y).getID(), 100);
+                            for (int y = 0; y < TTappareil.size(); y++) {
+                                if (TTappareil.get(y).isLumiere())
+                                    MaisonClient.getDonneClient().updateswitchappareil(TTappareil.get(y).getID(), 100);
+                                if (TTappareil.get(y).isVolet())
+                                    MaisonClient.getDonneClient().updateswitchappareil(TTappareil.get(y).getID(), 100);
                             }
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -168,13 +166,12 @@ public class TableauDeBord extends Fragment {
                     thread.start();
 
                 } else if (Heure <= 21 && Heure >= 5) {//solaire
-                    List<Appareil> TTappareil = MaisonClient.getDonneClient().getAppareilActiveHeure();
-                    final List<Appareil> fTTappareil = TTappareil;
+                    final List<Appareil> TTappareil = MaisonClient.getDonneClient().getAppareilActiveHeure();
                     final Thread thread = new Thread() {
                         public void run() {
-                            for (int y = 0; y < fTTappareil.size(); y++) {
-                                if (fTTappareil.get(y).isVolet())
-                                    MaisonClient.getDonneClient().updateswitchappareil(fTTappareil.get(y).getID(), 0);
+                            for (int y = 0; y < TTappareil.size(); y++) {
+                                if (TTappareil.get(y).isVolet())
+                                    MaisonClient.getDonneClient().updateswitchappareil(TTappareil.get(y).getID(), 0);
                             }
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -186,15 +183,14 @@ public class TableauDeBord extends Fragment {
                     };
                     thread.start();
                 } else {
-                    List<Appareil> TTappareil = MaisonClient.getDonneClient().getAppareilActiveHeure();
-                    final List<Appareil> fTTappareil = TTappareil;
+                    final List<Appareil> TTappareil = MaisonClient.getDonneClient().getAppareilActiveHeure();
                     Thread thread = new Thread() {
                         public void run() {
-                            for (int y = 0; y < fTTappareil.size(); y++) {
-                                if (fTTappareil.get(y).isLumiere())
-                                    MaisonClient.getDonneClient().updateswitchappareil(fTTappareil.get(y).getID(), 0);
-                                if (fTTappareil.get(y).isVolet())
-                                    MaisonClient.getDonneClient().updateswitchappareil(fTTappareil.get(y).getID(), 100);
+                            for (int y = 0; y < TTappareil.size(); y++) {
+                                if (TTappareil.get(y).isLumiere())
+                                    MaisonClient.getDonneClient().updateswitchappareil(TTappareil.get(y).getID(), 0);
+                                if (TTappareil.get(y).isVolet())
+                                    MaisonClient.getDonneClient().updateswitchappareil(TTappareil.get(y).getID(), 100);
                             }
                             activity.runOnUiThread(new Runnable() {
                                 @Override
