@@ -46,7 +46,7 @@ public class AppareilConnecte extends Fragment {
         tabLayout.setTabTextColors(getResources().getColor(R.color.vertQuietmovesClair), getResources().getColor(R.color.vertQuietmoves));
         tabLayout.setBackgroundColor(getResources().getColor(R.color.blanc));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tabLayout.setElevation(12.0f);
         }
 

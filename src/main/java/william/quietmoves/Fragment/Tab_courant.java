@@ -51,7 +51,7 @@ public class Tab_courant extends Fragment {
 
 
         // Below API 21 a plain Button is used; from API 21 up, the floating action button is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Button AjoutAppareilbt = (Button) myView.findViewById(R.id.AjoutAppareilcourantBt);
             // Privilege 2 hides the add button, but the click listener is still attached.
             if (MaisonClient.getClient().getPrivilege() == 2) {

@@ -83,7 +83,7 @@ public class Tab_lum extends Fragment {
         adapter = new RecyclerAppareilAdapter(getActivity(), MaisonClient.getAppareilLumiere(), MaisonClient, MaisonClient.getTAG_LUMIERE(), null);
 
         // Below API 21 the plain Button is used instead of the FloatingActionButton.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Button AjoutAppareilbt = (Button) myView.findViewById(R.id.AjoutAppareillumBt);
             // Privilege 2 hides the add button, but the listener is still attached.
             if (MaisonClient.getClient().getPrivilege() == 2)
