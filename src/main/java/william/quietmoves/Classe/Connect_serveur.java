@@ -496,7 +496,7 @@ public class Connect_serveur extends Activity implements Parcelable {
 
     public List<Piece> getPiece() {
     URL url;
-        List<Piece> Piece1 = new ArrayList<Piece>();
+        List<Piece> Pieces = new ArrayList<Piece>();
         try {
 
             url = new URL(Adresse + "android/getPiece.php");
@@ -509,7 +509,7 @@ public class Connect_serveur extends Activity implements Parcelable {
 
             for (int i=0;i<piece.length();i++) {
                 JSONObject c = piece.getJSONObject(i);
-                Piece1.add(new Piece(c));
+                Pieces.add(new Piece(c));
             }
 
         } catch (MalformedURLException e) {
@@ -519,7 +519,7 @@ public class Connect_serveur extends Activity implements Parcelable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return Piece1;
+        return Pieces;
     }
 
     public int setPiece(Piece piece) {
